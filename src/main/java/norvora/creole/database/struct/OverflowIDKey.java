@@ -1,0 +1,30 @@
+package norvora.creole.database.struct;
+
+import norvora.util.cdsl.DomainDefinitionAnnotation;
+import norvora.util.type.AccessLevel;
+import norvora.util.type.AccessLevelType;
+import norvora.util.type.struct.Struct;
+
+/**
+ * Key carrying only an overflow identifier, the same field name as overflowID in
+ * MatchedAttributeValueDetails. It holds 0 until set.
+ */
+@AccessLevel(AccessLevelType.RESTRICTED)
+public final class OverflowIDKey
+  extends Struct<OverflowIDKey> {
+
+  /**
+   * Internal identifier from the Norvora Generic ID table.
+   *
+   * Maps to domain INTERNAL_ID.
+   */
+  @DomainDefinitionAnnotation(main = "INTERNAL_ID",
+    mandatory = false, base = "INTERNAL_ID")
+  public long overflowID = 0L;
+
+  /**
+   * This static final field ID is the unique identifier for the class for
+   * serialization and deserialisation purposes. It should not be altered.
+   */
+  private static final long serialVersionUID = 999795048L;
+}

@@ -1,0 +1,26 @@
+package norvora.creole.message;
+
+import norvora.util.message.CatEntry;
+import norvora.util.message.MessageCatalog;
+
+/**
+ * Utility class to contain the message entries found in the
+ * norvora.creole.message.AbstractCalculator cat file and
+ * allow compile-time checking of the message entries
+ * when used in Java code.
+ */
+public final class ABSTRACTCALCULATOR{
+
+    // Instantiate a message catalog instance so the catalog xml
+    // file can be read in and kept in memory so the message text
+    // can be obtained.
+    private static final MessageCatalog kCat = new MessageCatalog("norvora.creole.message.AbstractCalculator");
+
+    // The static constant fields below represent all of the CREOLE
+    //  error messages stored in the CREOLE message catalog file.
+
+    // Error message when a circular dependency is detected.
+    public static final CatEntry CIRCULAR_DEPENDENCY = kCat.entry(
+        "CIRCULAR_DEPENDENCY");
+
+}

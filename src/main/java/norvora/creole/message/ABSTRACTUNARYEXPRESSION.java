@@ -1,0 +1,25 @@
+package norvora.creole.message;
+
+import norvora.util.message.CatEntry;
+import norvora.util.message.MessageCatalog;
+
+/**
+ * Utility class to contain the message entries found in the
+ * norvora.creole.message.AbstractUnaryExpression cat file and
+ * allow compile-time checking of the message entries
+ * when used in Java code.
+ */
+public final class ABSTRACTUNARYEXPRESSION{
+
+    // Instantiate a message catalog instance so the catalog xml
+    // file can be read in and kept in memory so the message text
+    // can be obtained.
+    private static final MessageCatalog kCat = new MessageCatalog("norvora.creole.message.AbstractUnaryExpression");
+
+    // The static constant fields below represent all of the CREOLE
+    //  error messages stored in the CREOLE message catalog file.
+
+    public static final CatEntry ERR_CHILD_EXPRESSION = kCat.entry(
+        "ERR_CHILD_EXPRESSION");
+
+}
