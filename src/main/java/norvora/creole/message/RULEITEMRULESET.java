@@ -56,6 +56,12 @@ public final class RULEITEMRULESET {
   /** Internal Error - Existing entry found for pair */
   public static final CatEntry ERR_EXISTING_ENTRY_FOUND_FOR_PAIR;
 
+  /** Internal Error - New rule class not found for moved rule attribute */
+  public static final CatEntry ERR_NEW_RULE_CLASS_NOT_FOUND_FOR_MOVED_ATTRIBUTE;
+
+  /** Internal Error - New rule set not found for moved rule class */
+  public static final CatEntry ERR_NEW_RULE_SET_NOT_FOUND_FOR_MOVED_CLASS;
+
   /** Internal Error - Failed to revalidate derivation */
   public static final CatEntry ERR_REVALIDATING_DERIVATION_FOR;
 
@@ -120,6 +126,8 @@ public final class RULEITEMRULESET {
     // This second block runs after the first, in source order. The split only groups the entries.
     // An assignment may move between blocks as long as it stays below kCat and is not duplicated.
     ERR_EXISTING_ENTRY_FOUND_FOR_PAIR = kCat.entry("ERR_EXISTING_ENTRY_FOUND_FOR_PAIR");
+    ERR_NEW_RULE_CLASS_NOT_FOUND_FOR_MOVED_ATTRIBUTE = kCat.entry("ERR_NEW_RULE_CLASS_NOT_FOUND_FOR_MOVED_ATTRIBUTE");
+    ERR_NEW_RULE_SET_NOT_FOUND_FOR_MOVED_CLASS = kCat.entry("ERR_NEW_RULE_SET_NOT_FOUND_FOR_MOVED_CLASS");
     ERR_REVALIDATING_DERIVATION_FOR = kCat.entry("ERR_REVALIDATING_DERIVATION_FOR");
     ERR_ROOT_RULE_SET_CANNOT_BE_REMOVED = kCat.entry("ERR_ROOT_RULE_SET_CANNOT_BE_REMOVED");
     ERR_RULE_ATTRIBUTE_NOT_FOUND_FOR_CURRENT_RULE = kCat.entry("ERR_RULE_ATTRIBUTE_NOT_FOUND_FOR_CURRENT_RULE");

@@ -297,6 +297,19 @@ public interface Dependency {
     throws AppException, InformationalException;
 
   /**
+   * As searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNull, for the given dependent
+   * type.
+   */
+  public norvora.dependency.struct.DependentKeyList searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNotNull(
+    norvora.dependency.struct.PrecedentChangeSetAndDependentTypeKey key)
+    throws AppException, InformationalException;
+
+  public void searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNotNull(
+    norvora.dependency.struct.PrecedentChangeSetAndDependentTypeKey key,
+    ReadmultiOperation<norvora.dependency.struct.DependentKey> readmultiOperation)
+    throws AppException, InformationalException;
+
+  /**
    * countDistinctDependentsByPrecedentChangeSetDependentTypeIsNull - searches
    * for dependents where the dependent type is null and returns the count of
    * distinct dependents.

@@ -113,9 +113,9 @@ public boolean equals(Object obj) {
   @Override
   protected Number monitoredEvaluate(EvaluationContext<?> evaluationContext) {
 
-    final Number lhsValue = lhs().evaluate(evaluationContext);
+    final Number lhsValue = (Number) lhs().evaluate(evaluationContext);
 
-    final Number rhsValue = rhs().evaluate(evaluationContext);
+    final Number rhsValue = (Number) rhs().evaluate(evaluationContext);
 
     // Only set when both decimal places and rounding mode are given.
     RoundingRule roundingRule;

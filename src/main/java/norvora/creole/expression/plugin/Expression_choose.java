@@ -677,7 +677,7 @@ final class Expression_choose extends AbstractExpression<Object> {
           "Choose", returnType.toString(), valueType.toString());
       // The problem is raised on the value's parent, the when or otherwise block, so it points at
       // that block.
-      final Expression<?> parent = value.getParent();
+      final norvora.creole.ruleitem.ExpressionContainer<?> parent = value.getParent();
       problems.add(parent.createProblem(e, Severity.ERROR));
     }
     return problems;

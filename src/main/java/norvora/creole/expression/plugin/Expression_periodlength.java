@@ -158,8 +158,8 @@ final class Expression_periodlength extends AbstractInfix<Date, Integer> {
   @Override
   protected Integer monitoredEvaluate(
       EvaluationContext<?> evaluationContext) {
-    Date lhsDate = this.lhs().evaluate(evaluationContext);
-    Date rhsDate = this.rhs().evaluate(evaluationContext);
+    Date lhsDate = (Date) this.lhs().evaluate(evaluationContext);
+    Date rhsDate = (Date) this.rhs().evaluate(evaluationContext);
     Integer result = calculate(lhsDate, rhsDate, this.unit, this.endDateInclusion);
     return result;
   }

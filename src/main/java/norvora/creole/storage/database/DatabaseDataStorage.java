@@ -301,6 +301,8 @@ public final class DatabaseDataStorage extends AbstractDataStorage {
 
   @Inject
   private RuleObjectStorageDAO ruleObjectStorageDAO;
+  @Inject
+  private AttributeValueStorageDAO attributeValueStorageDAO;
 
   /** Rule object converter for converting the default transient rule object data storage to a database backing store. */
   @Singleton
