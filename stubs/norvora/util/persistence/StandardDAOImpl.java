@@ -71,11 +71,14 @@ public abstract class StandardDAOImpl<E, D> {
   /**
    * Returns an entity for a row.
    *
-   * @param dtls The row
-   * @return The entity
+   * @param dtls The row, or null
+   * @return The entity, or null when there is no row
    */
   @SuppressWarnings("unchecked")
   protected E getEntity(final D dtls) {
+    if (dtls == null) {
+      return null;
+    }
     final Injector entityInjector = injector != null ? injector : GuiceWrapper.getInjector();
     final E entity = entityInjector.getInstance(entityInterface);
     ((SingleTableEntityImpl<D>) entity).setEntityDetails(adapter, dtls);

@@ -8,15 +8,23 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Configuration properties: the Java system properties, overridden in this process by
- * {@link #setProperty(String, String)}.
+ * {@link #setProperty(String, String)}. A few properties have a configured default, used when
+ * neither gives a value.
  */
 public final class Configuration {
 
   /**
-   * Values set in this process; an empty value hides the system property.
+   * Values set in this process; an empty value hides the system property and the default.
    */
   private static final Map<String, Optional<String>> stOverrides =
     new ConcurrentHashMap<String, Optional<String>>();
+
+  /**
+   * The configured defaults: the database write callback is the project's transaction handler.
+   */
+  private static final Map<String, String> stDefaults = Map.of(
+    "norvora.custom.dataaccess.databasewritecallback",
+    "norvora.creole.storage.database.DatabaseDataStorage$TransactionHandler");
 
   private Configuration() {
   }
@@ -29,7 +37,7 @@ public final class Configuration {
    */
   public static String getProperty(final String name) {
     final Optional<String> override = stOverrides.get(name);
-    return override != null ? override.orElse(null) : System.getProperty(name);
+    return override != null ? override.orElse(null) : System.getProperty(name, stDefaults.get(name));
   }
 
   /**
@@ -43,15 +51,15 @@ public final class Configuration {
   }
 
   /**
-   * Sets a property for this process. Setting the value the system property has (as when a
-   * caller restores a value it read) drops the override, so later changes of the system property
-   * are seen again.
+   * Sets a property for this process. Setting the value the system property (or, without one,
+   * the default) has, as when a caller restores a value it read, drops the override, so later
+   * changes of the system property are seen again.
    *
    * @param name The property name
    * @param value The value; null makes the property unset
    */
   public static void setProperty(final String name, final String value) {
-    if (Objects.equals(value, System.getProperty(name))) {
+    if (Objects.equals(value, System.getProperty(name, stDefaults.get(name)))) {
       stOverrides.remove(name);
     } else {
       stOverrides.put(name, Optional.ofNullable(value));

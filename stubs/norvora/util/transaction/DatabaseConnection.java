@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -13,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ServiceLoader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +49,15 @@ public final class DatabaseConnection {
    * The connection kept open per URL, once its schema has been created.
    */
   private static final Map<String, Connection> stKeptConnections = new HashMap<String, Connection>();
+
+  static {
+    // Loading the drivers on this class's own class path (e.g. a task's class path under Ant)
+    // registers them; DriverManager by itself only finds those of the system class path.
+    for (final Driver driver : ServiceLoader.load(Driver.class,
+      DatabaseConnection.class.getClassLoader())) {
+      driver.getClass();
+    }
+  }
 
   private DatabaseConnection() {
   }

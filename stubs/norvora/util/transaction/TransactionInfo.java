@@ -28,8 +28,9 @@ import norvora.util.resources.Configuration;
  * callbacks and JDBC connection. The connection is opened on first use (see
  * {@link DatabaseConnection}) with auto-commit off. A commit first runs the pre-commit callbacks:
  * every {@link DefaultTransactionCallback} created during the transaction, and one instance of
- * each class named, comma-separated, by property norvora.transaction.callbacks (default: the
- * project's DatabaseDataStorage.TransactionHandler, when it is on the class path).
+ * each class named, comma-separated, by property norvora.custom.dataaccess.databasewritecallback
+ * (configured default: the project's DatabaseDataStorage.TransactionHandler; none when the
+ * property is cleared).
  */
 public final class TransactionInfo {
 
@@ -69,13 +70,8 @@ public final class TransactionInfo {
   /**
    * The property naming the callback classes run at every commit.
    */
-  private static final String kCallbacksProperty = "norvora.transaction.callbacks";
-
-  /**
-   * The callback class used when the property is unset.
-   */
-  private static final String kDefaultCallbacks =
-    "norvora.creole.storage.database.DatabaseDataStorage$TransactionHandler";
+  private static final String kCallbacksProperty =
+    "norvora.custom.dataaccess.databasewritecallback";
 
   /**
    * The transaction of each thread.
@@ -330,8 +326,10 @@ public final class TransactionInfo {
    * Creates the configured callbacks not yet registered; each registers itself.
    */
   private void createConfiguredCallbacks() {
-    final String configured = Configuration.getProperty(kCallbacksProperty);
-    final String names = configured != null ? configured : kDefaultCallbacks;
+    final String names = Configuration.getProperty(kCallbacksProperty);
+    if (names == null) {
+      return;
+    }
     for (final String name : names.split(",")) {
       if (name.trim().isEmpty()) {
         continue;
@@ -340,9 +338,6 @@ public final class TransactionInfo {
       try {
         callbackClass = Class.forName(name.trim(), true, DatabaseConnection.class.getClassLoader());
       } catch (final ClassNotFoundException e) {
-        if (configured == null) {
-          continue;
-        }
         throw new AppRuntimeException(e);
       }
       boolean registered = false;

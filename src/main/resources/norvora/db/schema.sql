@@ -38,7 +38,8 @@ CREATE TABLE IF NOT EXISTS CREOLERuleSetEditAction (
   userName VARCHAR(64),
   actionDateTime TIMESTAMP,
   ruleSetDefinition BLOB,
-  pendingPublicationInd BOOLEAN,
+  -- 0 or 1: the data extractor reads "0" in this column as an in-edit row.
+  pendingPublicationInd SMALLINT,
   descriptionID BIGINT,
   versionNo INTEGER,
   PRIMARY KEY (creoleRuleSetEditActionID)

@@ -13,7 +13,7 @@ public final class CREOLEDEPENDENCIES {
     = new MessageCatalog("norvora.creole.message.CREOLEDependencies");
 
   /**
-   * All four keys in this class share the INF_ prefix and are read from the "CREOLEDependencies"
+   * All five keys in this class share the INF_ prefix and are read from the "CREOLEDependencies"
    * catalog given to kCat.
    */
   public static final CatEntry INF_READ_ALL_DESCRIPTION
@@ -24,6 +24,9 @@ public final class CREOLEDEPENDENCIES {
 
   public static final CatEntry INF_RULE_SET_DEFINITIONS_DESCRIPTION
     = kCat.entry("INF_RULE_SET_DEFINITIONS_DESCRIPTION");
+
+  public static final CatEntry INF_RULE_SET_GROUP_DESCRIPTION
+    = kCat.entry("INF_RULE_SET_GROUP_DESCRIPTION");
 
   public static final CatEntry INF_STORED_ATTRIBUTE_VALUE_DESCRIPTION
     = kCat.entry("INF_STORED_ATTRIBUTE_VALUE_DESCRIPTION");

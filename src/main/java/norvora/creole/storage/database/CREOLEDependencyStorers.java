@@ -67,6 +67,9 @@ public final class CREOLEDependencyStorers {
     precedentHandlers.addBinding(PRECEDENT_TYPE.CREOLE_RULE_SET_DEFINITIONS).to(
         RuleSetDefinitionsPrecedentHandler.class);
     
+    precedentHandlers.addBinding(PRECEDENT_TYPE.CREOLE_RULE_SET_GROUP).to(
+        RuleSetGroupPrecedentHandler.class);
+    
     // PrecedentChangeSetTracker is contributed as a pre-commit action.
     Multibinder<PreCommitAction> preCommitActions =
         Multibinder.newSetBinder(binder, PreCommitAction.class);

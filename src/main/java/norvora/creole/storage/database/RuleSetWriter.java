@@ -749,10 +749,10 @@ public final class RuleSetWriter {
       creoleRuleSetDtls.migrationAction = CREOLE_MIGRATION_ACTION.INSERT;
 
       CREOLE_RULESET_ACTION_TYPEEntry ruleSetActionType;
-      // Names found in the restored map are given a RESTORE snapshot, and all others a CREATE
-      // snapshot. Only the map's keys are read here. A null map throws on the first rule set.
-      if(restoredRuleSetNamesMap.containsKey(creoleRuleSetDtls.name)
-        )
+      // Names restored with a rule set ID (0 marks a new insert) are given a RESTORE snapshot, and
+      // all others a CREATE snapshot. A null map throws on the first rule set.
+      final Long restoredRuleSetID = restoredRuleSetNamesMap.get(creoleRuleSetDtls.name);
+      if(restoredRuleSetID != null && restoredRuleSetID != 0)
       {
         ruleSetActionType =
           CREOLE_RULESET_ACTION_TYPEEntry.RESTORE;

@@ -3,8 +3,16 @@ package norvora.common.util.xml.dom.output;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 import norvora.common.util.xml.dom.Document;
+
+import org.jdom2.Content;
+import org.jdom2.Text;
+import org.jdom2.output.support.AbstractXMLOutputProcessor;
+import org.jdom2.output.support.FormatStack;
+import org.jdom2.output.support.Walker;
+import org.jdom2.output.support.WalkerPRESERVE;
 
 /**
  * Writes a document as XML text: a thin layer over a JDOM 2 outputter.
@@ -18,7 +26,17 @@ public class XMLOutputter {
    * @param format the output settings
    */
   public XMLOutputter(final Format format) {
-    outputter = new org.jdom2.output.XMLOutputter(format.format);
+    final org.jdom2.output.Format jdomFormat = format.format;
+    if (jdomFormat.getTextMode() == org.jdom2.output.Format.TextMode.PRESERVE
+      && jdomFormat.getIndent() != null) {
+      // An indenting format in text mode PRESERVE writes text exactly as held and still indents
+      // elements that hold elements (JDOM 2 alone would write such a document on one line).
+      final org.jdom2.output.Format indenting = jdomFormat.clone();
+      indenting.setTextMode(org.jdom2.output.Format.TextMode.TRIM_FULL_WHITE);
+      outputter = new org.jdom2.output.XMLOutputter(indenting, new TextPreservingProcessor());
+    } else {
+      outputter = new org.jdom2.output.XMLOutputter(jdomFormat);
+    }
   }
 
   /**
@@ -27,5 +45,33 @@ public class XMLOutputter {
    */
   public void output(final Document document, final OutputStream out) throws IOException {
     outputter.output(document.getJDOMDocument(), out);
+  }
+
+  /**
+   * Writes the content of an element that holds only text exactly as held, on the element's line.
+   */
+  private static final class TextPreservingProcessor extends AbstractXMLOutputProcessor {
+
+    @Override
+    protected Walker buildWalker(final FormatStack fstack, final List<? extends Content> content,
+      final boolean escape) {
+      return content.stream().allMatch(c -> c instanceof Text) ? new TextWalker(content)
+        : super.buildWalker(fstack, content, escape);
+    }
+  }
+
+  /**
+   * Walks text-only content unchanged, and tells the processor not to indent around it.
+   */
+  private static final class TextWalker extends WalkerPRESERVE {
+
+    TextWalker(final List<? extends Content> content) {
+      super(content);
+    }
+
+    @Override
+    public boolean isAllText() {
+      return true;
+    }
   }
 }

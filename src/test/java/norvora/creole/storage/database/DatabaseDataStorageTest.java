@@ -1,0 +1,78 @@
+package norvora.creole.storage.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import norvora.creole.execution.AttributeValueState;
+import norvora.creole.execution.RuleObject;
+import norvora.creole.execution.session.Session;
+import norvora.util.exception.AppRuntimeException;
+import norvora.util.transaction.TransactionInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Rule objects stored in the database (E3): created and computed in one transaction, read back
+ * in the next, recalculated before commit after a change.
+ */
+public class DatabaseDataStorageTest {
+
+  @BeforeClass
+  public static void storeRuleSet() throws Exception {
+    DatabaseTestSupport.storePayroll();
+  }
+
+  private static void assertStored(final RuleObject ruleObject, final String attribute,
+    final AttributeValueState state, final String value) {
+    assertEquals(attribute, state, ruleObject.getAttributeValue(attribute).state());
+    assertEquals(attribute, value, String.valueOf(ruleObject.getAttributeValue(attribute).getValue()));
+  }
+
+  @Test
+  public void storedValuesAreReadBackAndRecalculatedBeforeCommit() throws Exception {
+    TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    Session session = DatabaseTestSupport.databaseSession();
+    final RuleObject created = DatabaseTestSupport.employee(session, "Ann", "E3", 40000, 5000);
+    final long ann = created.id();
+    assertEquals(Boolean.FALSE, created.getAttributeValue("highEarner").getValue());
+    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "E3").id();
+    assertEquals("45000", session.readRuleObject(team).getAttributeValue("payroll").getValue().toString());
+    DatabaseTestSupport.commit(transaction);
+
+    // A new transaction reads the stored values as they are: nothing is recalculated.
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    session = DatabaseTestSupport.databaseSession();
+    RuleObject employee = session.readRuleObject(ann);
+    assertEquals(AttributeValueState.CALCULATED, employee.getAttributeValue("highEarner").state());
+    assertStored(employee, "bonus", AttributeValueState.SPECIFIED, "5000");
+    assertStored(employee, "pay", AttributeValueState.CALCULATED, "45000");
+    assertStored(employee, "highEarner", AttributeValueState.CALCULATED, "false");
+
+    // An online change outdates the stored dependents; they are recalculated before commit,
+    // including the team's search over employees and a new member found by it.
+    employee.getAttributeValue("bonus").specifyValue(15000);
+    DatabaseTestSupport.employee(session, "Bob", "E3", 1000, 0);
+    DatabaseTestSupport.commit(transaction);
+
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    session = DatabaseTestSupport.databaseSession();
+    employee = session.readRuleObject(ann);
+    assertStored(employee, "pay", AttributeValueState.CALCULATED, "55000");
+    assertStored(employee, "highEarner", AttributeValueState.CALCULATED, "true");
+    assertStored(session.readRuleObject(team), "payroll", AttributeValueState.CALCULATED, "56000");
+
+    // Work rolled back is not stored.
+    final long rolledBack = DatabaseTestSupport.employee(session, "Cy", "E3", 1, 1).id();
+    DatabaseTestSupport.rollback(transaction);
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    try {
+      DatabaseTestSupport.databaseSession().readRuleObject(rolledBack);
+      fail("a rolled-back rule object must not be stored");
+    } catch (final AppRuntimeException e) {
+      assertEquals("Rule object " + rolledBack + " not found.", e.getMessage());
+    } finally {
+      DatabaseTestSupport.rollback(transaction);
+    }
+  }
+}

@@ -1,0 +1,170 @@
+package norvora.creole.storage.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import norvora.creole.database.struct.RuleSetDetails;
+import norvora.creole.execution.RuleObject;
+import norvora.creole.execution.session.InterpretedRuleObjectFactory;
+import norvora.creole.execution.session.ManualRecalculation;
+import norvora.creole.execution.session.Session;
+import norvora.creole.execution.session.Session_Factory;
+import norvora.creole.impl.CREOLE_RULESET_ACTION_TYPEEntry;
+import norvora.creole.ruleitem.RuleSet;
+import norvora.creole.storage.inmemory.InMemoryDataStorage;
+import norvora.util.exception.DatabaseException;
+import norvora.util.persistence.GuiceWrapper;
+import norvora.util.transaction.TransactionInfo;
+import norvora.util.type.Blob;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * E7: rule sets kept in the database, through the injected RuleSetManager and
+ * RuleSetEditingManager, each step in its own transaction as a calling program makes them.
+ */
+public class RuleSetManagementTest {
+
+  private final RuleSetManager ruleSetManager =
+    GuiceWrapper.getInjector().getInstance(RuleSetManager.class);
+
+  private final RuleSetEditingManager editingManager =
+    GuiceWrapper.getInjector().getInstance(RuleSetEditingManager.class);
+
+  private final RuleSetEditActionDAO editActionDAO =
+    GuiceWrapper.getInjector().getInstance(RuleSetEditActionDAO.class);
+
+  @BeforeClass
+  public static void useMemoryDatabase() {
+    System.setProperty("norvora.db.url", "jdbc:h2:mem:rulesetmanagement;DB_CLOSE_DELAY=-1");
+  }
+
+  @Before
+  public void begin() {
+    TransactionInfo.setTransactionInfo(TransactionInfo.TransactionType.kOnline, null, null, "en")
+      .begin();
+  }
+
+  @After
+  public void end() {
+    TransactionInfo.getInfo().rollback();
+    TransactionInfo.getInfo().closeConnection();
+  }
+
+  @Test
+  public void storedRuleSetIsReadBackAndComputes() throws Exception {
+    final byte[] xml = Files.readAllBytes(Paths.get("src/test/resources/storage/Shop.xml"));
+    ruleSetManager.store(new Blob(xml));
+    next();
+
+    assertArrayEquals(xml, ruleSetManager.readRuleSetXml("Shop").copyBytes());
+    assertNull(ruleSetManager.readRuleSet("NoSuchRuleSet"));
+    final RuleSet shop = ruleSetManager.readRuleSet("Shop");
+    final Session session = Session_Factory.getFactory().newInstance(new ManualRecalculation(),
+      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
+    final RuleObject pen = session.createRuleObject(shop.findClass("Item"), "pen");
+    pen.getAttributeValue("price").specifyValue(3);
+    pen.getAttributeValue("quantity").specifyValue(4);
+    assertEquals("12", pen.getAttributeValue("total").getValue().toString());
+  }
+
+  @Test
+  public void ruleSetIsCreatedEditedPublishedAndDeleted() throws Exception {
+    final RuleSetDetails details = new RuleSetDetails();
+    details.name = "Fees";
+    final long created = (Long) editingManager.createRuleSet(details).getID();
+    next();
+    final RuleSetEditActionDetails edit = editingManager.readRuleSetEditAction(created);
+    edit.setRuleSetDefinition(fees(5));
+    editingManager.saveRuleSetEditAction(edit);
+    next();
+    assertEquals("[Fees CRAT0001]", inEdit());
+    publish(created);
+    assertEquals("[]", inEdit());
+    final long feesID = ruleSetID("Fees");
+
+    // Two callers edit the same version; the second save is stale.
+    final RuleSetEditActionDetails mine = editingManager.createInEditVersionFromRuleSet(feesID);
+    editingManager.saveRuleSetEditAction(mine);
+    next();
+    final RuleSetEditActionDetails theirs =
+      editingManager.readRuleSetEditAction(mine.getRuleSetEditActionID());
+    mine.setRuleSetDefinition(fees(7));
+    editingManager.saveRuleSetEditAction(mine);
+    next();
+    try {
+      editingManager.saveRuleSetEditAction(theirs);
+      fail("saving a stale version must fail the optimistic lock");
+    } catch (final DatabaseException e) {
+      assertEquals("40001", ((SQLException) e.getCause()).getSQLState());
+    }
+    TransactionInfo.getInfo().rollback();
+    publish(mine.getRuleSetEditActionID());
+
+    final List<String> history = new ArrayList<String>();
+    for (final RuleSetVersionDisplayDetails version : editingManager.listRulesetVersionHistory(
+      feesID)) {
+      history.add(version.getRuleSetVersion() + " " + version.getActionType().getCode());
+    }
+    assertEquals("[2 CRAT0002, 1 CRAT0001]", history.toString());
+    final Session session = Session_Factory.getFactory().newInstance(new ManualRecalculation(),
+      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
+    assertEquals("7", session.createRuleObject(ruleSetManager.readRuleSet("Fees").findClass("Fee"))
+      .getAttributeValue("amount").getValue().toString());
+
+    publish(editingManager.deleteRuleSet(feesID).getRuleSetEditActionID());
+    assertNull(ruleSetManager.readRuleSet("Fees"));
+    assertEquals(0, ruleSetID("Fees"));
+  }
+
+  /**
+   * Commits the current transaction and begins the next.
+   */
+  private static void next() {
+    TransactionInfo.getInfo().commit();
+    TransactionInfo.getInfo().begin();
+  }
+
+  private void publish(final long editActionID) throws Exception {
+    final List<RuleSetEditAction> editActions =
+      Collections.singletonList(editActionDAO.get(editActionID));
+    editingManager.prepareToPublish(editActions);
+    editingManager.publishChanges(editActions);
+    next();
+  }
+
+  private String inEdit() {
+    final List<String> names = new ArrayList<String>();
+    for (final RuleSetEditActionDetails edit : editingManager.listAllInEditVersions()) {
+      names.add(edit.getRuleSetName() + " " + edit.getActionType().getCode());
+    }
+    return names.toString();
+  }
+
+  private long ruleSetID(final String name) {
+    for (final RuleSetDisplayDetails ruleSet : editingManager.listAllRuleSets()) {
+      if (ruleSet.getName().equals(name)) {
+        return ruleSet.getRuleSetID();
+      }
+    }
+    return 0;
+  }
+
+  private static Blob fees(final int amount) {
+    return new Blob(("<RuleSet name='Fees'><Class name='Fee'><Attribute name='amount'>"
+      + "<type><javaclass name='Number'/></type><derivation><Number value='" + amount
+      + "'/></derivation></Attribute></Class></RuleSet>").getBytes());
+  }
+}

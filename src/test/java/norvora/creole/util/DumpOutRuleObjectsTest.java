@@ -1,0 +1,78 @@
+package norvora.creole.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import norvora.creole.execution.RuleObject;
+import norvora.creole.storage.database.DatabaseTestSupport;
+import norvora.util.exception.AppRuntimeException;
+import norvora.util.transaction.TransactionInfo;
+
+import org.apache.tools.ant.BuildException;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The dump of stored rule objects (T9), through its main method and as an Ant task.
+ */
+public class DumpOutRuleObjectsTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @BeforeClass
+  public static void storeRuleSet() throws Exception {
+    DatabaseTestSupport.storePayroll();
+  }
+
+  @Test
+  public void writesIndexRuleSetAndObjectPages() throws Exception {
+    final TransactionInfo transaction =
+      DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    final RuleObject employee =
+      DatabaseTestSupport.employee(DatabaseTestSupport.databaseSession(), "Fay", "T9", 70000, 7);
+    DatabaseTestSupport.commit(transaction);
+
+    final File out = new File(tmp.getRoot(), "dump");
+    DumpOutRuleObjects.main(new String[] {out.getPath()});
+    final String index = new String(Files.readAllBytes(new File(out, "index.html").toPath()));
+    assertTrue(index, index.contains("<A href=\"Payroll.html\">Payroll</A>"));
+    final String ruleSetPage = new String(Files.readAllBytes(new File(out, "Payroll.html").toPath()));
+    assertTrue(ruleSetPage, ruleSetPage.contains("RuleObjects/" + employee.id() + ".html"));
+    // The dump calculates every value of the stored objects.
+    final String page = new String(Files.readAllBytes(
+      new File(out, "RuleObjects/" + employee.id() + ".html").toPath()));
+    assertTrue(page, page.contains("Employee Fay"));
+    assertTrue(page, page.contains("70007"));
+  }
+
+  @Test
+  public void refusesAMissingOrUnusableOutputDirectory() throws Exception {
+    try {
+      DumpOutRuleObjects.main(new String[0]);
+      fail("the output directory is required");
+    } catch (final AppRuntimeException e) {
+      assertEquals("The output directory must be given as the only argument.", e.getMessage());
+    }
+    final DumpOutRuleObjects task = new DumpOutRuleObjects();
+    try {
+      task.execute();
+      fail("the output directory is required");
+    } catch (final BuildException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("The output directory is not set."));
+    }
+    task.setOutputDir(tmp.newFile("plain"));
+    try {
+      task.execute();
+      fail("a plain file is no output directory");
+    } catch (final BuildException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("plain does not exist or is not a directory."));
+    }
+  }
+}
