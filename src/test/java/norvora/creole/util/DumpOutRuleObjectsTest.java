@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The dump of stored rule objects (T9), through its main method and as an Ant task.
+ * The dump of stored rule objects (T9) through its main method.
  */
 public class DumpOutRuleObjectsTest {
 
@@ -60,19 +60,12 @@ public class DumpOutRuleObjectsTest {
     } catch (final AppRuntimeException e) {
       assertEquals("The output directory must be given as the only argument.", e.getMessage());
     }
-    final DumpOutRuleObjects task = new DumpOutRuleObjects();
     try {
-      task.execute();
-      fail("the output directory is required");
-    } catch (final BuildException e) {
-      assertTrue(e.getMessage(), e.getMessage().contains("The output directory is not set."));
-    }
-    task.setOutputDir(tmp.newFile("plain"));
-    try {
-      task.execute();
+      DumpOutRuleObjects.main(new String[] {tmp.newFile("plain").getPath()});
       fail("a plain file is no output directory");
     } catch (final BuildException e) {
-      assertTrue(e.getMessage(), e.getMessage().contains("plain does not exist or is not a directory."));
+      assertEquals("Output directory " + new File(tmp.getRoot(), "plain").getPath()
+        + " does not exist or is not a directory.", e.getMessage());
     }
   }
 }

@@ -44,7 +44,6 @@ public class DatabaseDataStorageTest {
     transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     session = DatabaseTestSupport.databaseSession();
     RuleObject employee = session.readRuleObject(ann);
-    assertEquals(AttributeValueState.CALCULATED, employee.getAttributeValue("highEarner").state());
     assertStored(employee, "bonus", AttributeValueState.SPECIFIED, "5000");
     assertStored(employee, "pay", AttributeValueState.CALCULATED, "45000");
     assertStored(employee, "highEarner", AttributeValueState.CALCULATED, "false");
