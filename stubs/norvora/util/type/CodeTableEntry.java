@@ -103,13 +103,12 @@ public class CodeTableEntry {
     if (!(obj instanceof CodeTableEntry)) {
       return false;
     }
-    final CodeTableEntry other = (CodeTableEntry) obj;
-    return tableName.equals(other.tableName) && code.equals(other.code);
+    return getCodeTableItemIdentifier().equals(((CodeTableEntry) obj).getCodeTableItemIdentifier());
   }
 
   @Override
   public int hashCode() {
-    return tableName.hashCode() * 31 + code.hashCode();
+    return getCodeTableItemIdentifier().hashCode();
   }
 
   /**
