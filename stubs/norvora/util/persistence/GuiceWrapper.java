@@ -120,7 +120,7 @@ public final class GuiceWrapper {
 
   /**
    * The {@link TransactionScope} scope: instances are kept per thread, and start afresh whenever
-   * the thread's current transaction ({@link TransactionInfo#getInfo()}) is another one.
+   * the thread's current transaction ({@link TransactionInfo#currentTransaction()}) is another one.
    */
   private static final class TransactionScopeImpl implements Scope {
 
@@ -156,9 +156,10 @@ public final class GuiceWrapper {
      */
     private Map<Key<?>, Object> currentInstances() {
       final TransactionInfo info = TransactionInfo.getInfo();
+      final Object transaction = info == null ? null : info.currentTransaction();
       Instances current = instances.get();
-      if (current == null || current.info != info) {
-        current = new Instances(info);
+      if (current == null || current.transaction != transaction) {
+        current = new Instances(transaction);
         instances.set(current);
       }
       return current.objects;
@@ -175,12 +176,12 @@ public final class GuiceWrapper {
    */
   private static final class Instances {
 
-    private final TransactionInfo info;
+    private final Object transaction;
 
     private final Map<Key<?>, Object> objects = new HashMap<Key<?>, Object>();
 
-    private Instances(final TransactionInfo info) {
-      this.info = info;
+    private Instances(final Object transaction) {
+      this.transaction = transaction;
     }
   }
 }

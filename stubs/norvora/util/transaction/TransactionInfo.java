@@ -109,6 +109,19 @@ public final class TransactionInfo {
   private final Map<String, Object> facadeScopeObjects = new HashMap<String, Object>();
 
   /**
+   * Stands for the transaction under way: a new object at each begin, commit and rollback.
+   */
+  private Object transaction = new Object();
+
+  /**
+   * Returns the object that stands for the transaction under way, so that per-transaction state
+   * (the transaction scope) starts afresh with each transaction.
+   */
+  public Object currentTransaction() {
+    return transaction;
+  }
+
+  /**
    * The callbacks to run before commit, in the order registered.
    */
   private final List<DefaultTransactionCallback> callbacks =
@@ -358,6 +371,7 @@ public final class TransactionInfo {
    * Forgets the objects and callbacks of the transaction.
    */
   private void endTransaction() {
+    transaction = new Object();
     facadeScopeObjects.clear();
     callbacks.clear();
     rollbackOnly = false;
