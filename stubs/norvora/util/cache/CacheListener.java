@@ -10,7 +10,7 @@ package norvora.util.cache;
 public interface CacheListener<K> {
 
   /**
-   * A key was evicted by the cache itself.
+   * A key was evicted by the cache itself (a {@link Cache} here never evicts, so never calls it).
    *
    * @param key The key
    */

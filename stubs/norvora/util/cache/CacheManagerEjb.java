@@ -24,9 +24,10 @@ public final class CacheManagerEjb {
    */
   public static CacheGroup getTransactionLocalCacheGroup() {
     final TransactionInfo info = TransactionInfo.getInfo();
+    final Object transaction = info == null ? null : info.currentTransaction();
     TransactionGroup group = stGroups.get();
-    if (group == null || group.info != info) {
-      group = new TransactionGroup(info);
+    if (group == null || group.transaction != transaction) {
+      group = new TransactionGroup(transaction);
       stGroups.set(group);
     }
     return group.group;
@@ -48,12 +49,12 @@ public final class CacheManagerEjb {
    */
   private static final class TransactionGroup {
 
-    private final TransactionInfo info;
+    private final Object transaction;
 
     private final CacheGroup group = new CacheGroup();
 
-    private TransactionGroup(final TransactionInfo info) {
-      this.info = info;
+    private TransactionGroup(final Object transaction) {
+      this.transaction = transaction;
     }
   }
 }

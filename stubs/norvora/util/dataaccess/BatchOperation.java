@@ -53,7 +53,7 @@ public final class BatchOperation {
    *
    * @param statement The statement; null when nothing was queued
    * @param entityName The table written, for messages
-   * @param databaseCallbackInfo What each row writes; may be null
+   * @param databaseCallbackInfo The queued rows; not used, as no write callbacks are registered
    * @return The update count of each row (empty when nothing was queued)
    */
   public static int[] runBatch(final PreparedStatement statement, final String entityName,

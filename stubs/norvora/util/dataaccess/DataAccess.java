@@ -41,19 +41,22 @@ import norvora.util.type.UniqueID;
  * replaced by JDBC parameters bound from the same-named fields of the first argument. Otherwise the
  * SQL is built from the struct fields, which are the columns of the entity's table:
  * <ul>
- * <li>insert, batchinsert: INSERT of the first argument; with a key field, a key field of 0 first
- * gets a new UniqueID; with the lock flag, versionNo is set to 1;</li>
+ * <li>insert: INSERT of the first argument; with a key field, a key field of 0 first gets a new
+ * UniqueID; with the lock flag, versionNo is set to 1;</li>
  * <li>read, nsread, nkread: SELECT of the result fields WHERE each field of the first argument
  * matches; a missing row raises RecordNotFoundException unless a NotFoundIndicator is passed, a
  * second row MultipleRecordException;</li>
  * <li>readmulti, nsreadmulti, nkreadmulti: the same SELECT with the ORDER BY given, each row handed
  * to the ReadmultiOperation;</li>
- * <li>modify, batchmodify: UPDATE setting the fields of the second argument that are not in the
- * first WHERE the first matches; with the lock flag also WHERE versionNo is the second argument's
- * and versionNo raised, in the table and in that struct; nsmodify sets all fields of the second
+ * <li>modify: UPDATE setting the fields of the second argument that are not in the first WHERE
+ * the first matches; with the lock flag also WHERE versionNo is the second argument's and
+ * versionNo raised, in the table and in that struct; nsmodify sets all fields of the second
  * argument, nkmodify all fields of the first on every row;</li>
  * <li>remove, nsremove, nkremove: DELETE WHERE the first argument matches.</li>
  * </ul>
+ * batchinsert and batchmodify (and a remove run as a batch) are not executed but queued with
+ * {@link #queueBatch}: the same INSERT, UPDATE or DELETE, with the values as given (no new key,
+ * no version number check).
  * A modify or remove by key (not nkremove, nsmodify or nkmodify) that finds no row raises
  * RecordNotFoundException; a locked modify of a row whose versionNo has moved on raises a
  * DatabaseException with SQL state 40001. Struct defaults stand for NULL: an empty Blob and
@@ -117,7 +120,7 @@ public final class DataAccess {
    *
    * @param nf A NotFoundIndicator, or null
    * @return The result struct, or null
-   * @throws AppException From key generation
+   * @throws AppException Not raised here
    * @throws InformationalException Not raised here
    */
   public Object execute(final Object nf) throws AppException, InformationalException {
@@ -130,7 +133,7 @@ public final class DataAccess {
    * @param nf A NotFoundIndicator, or null
    * @param forUpdate Whether to lock the row
    * @return The row, or null when not found and nf is given
-   * @throws AppException From key generation
+   * @throws AppException Not raised here
    * @throws InformationalException Not raised here
    */
   public Object execute(final Object nf, final boolean forUpdate)
@@ -164,7 +167,7 @@ public final class DataAccess {
    * @param arg1 The key struct
    * @param forUpdate Whether to lock the row
    * @return The row, or null when not found and nf is given
-   * @throws AppException From key generation
+   * @throws AppException Not raised here
    * @throws InformationalException Not raised here
    */
   @SuppressWarnings("unchecked")
@@ -182,7 +185,7 @@ public final class DataAccess {
    * @param arg1 The key struct
    * @param arg2 The struct of the values written
    * @return The second argument when the operation has a result class, else null
-   * @throws AppException From key generation
+   * @throws AppException Not raised here
    * @throws InformationalException Not raised here
    */
   @SuppressWarnings("unchecked")
@@ -250,8 +253,7 @@ public final class DataAccess {
     } catch (final SQLException e) {
       throw failure(e, sql);
     }
-    batch.addRow(new DatabaseWriteCallbackInfo(name(), arg2 == null ? String.valueOf(arg1)
-      : arg1 + " " + arg2));
+    batch.addRow();
   }
 
   /**
@@ -264,9 +266,9 @@ public final class DataAccess {
   }
 
   /**
-   * Forgets the SQL built by every data access.
+   * Forgets the SQL built by every data access; used by SQLQueryCacheAdmin.
    */
-  static void clearSQLCache() {
+  public static void clearSQLCache() {
     stSQLCache.clear();
   }
 
@@ -282,7 +284,6 @@ public final class DataAccess {
     }
     switch (md.kind) {
       case "insert":
-      case "batchinsert":
         insert(arg1);
         return null;
       case "read":
@@ -304,7 +305,6 @@ public final class DataAccess {
       case "modify":
       case "nsmodify":
       case "nkmodify":
-      case "batchmodify":
         return modify(arg1, arg2);
       case "remove":
       case "nsremove":
@@ -324,18 +324,14 @@ public final class DataAccess {
    * says so.
    */
   private void insert(final Object details) throws AppException {
-    try {
-      if (md.keyField != null && !md.keyField.isEmpty()) {
-        final Field key = field(md.arg1Class, md.keyField);
-        if (key.getLong(details) == 0) {
-          key.setLong(details, UniqueID.nextUniqueID(md.keySet));
-        }
+    if (md.keyField != null && !md.keyField.isEmpty()) {
+      final Field key = field(md.arg1Class, md.keyField);
+      if ((Long) get(key, details) == 0) {
+        set(key, details, UniqueID.nextUniqueID(md.keySet));
       }
-      if (md.optimisticLock && "insert".equals(md.kind)) {
-        field(md.arg1Class, "versionNo").setInt(details, 1);
-      }
-    } catch (final IllegalAccessException e) {
-      throw new DatabaseException(new SQLException(name() + ": " + e.getMessage(), e));
+    }
+    if (md.optimisticLock) {
+      set(field(md.arg1Class, "versionNo"), details, 1);
     }
     update(writeSql(), details, null);
   }
@@ -348,18 +344,15 @@ public final class DataAccess {
     if (update(writeSql(), key, details) == 0 && "modify".equals(md.kind)) {
       if (locked && count(key) > 0) {
         throw new DatabaseException(new SQLException(name() + ": the row for " + key
-          + " was changed by another transaction (versionNo " + versionOf(details)
+          + " was changed by another transaction (versionNo "
+          + get(field(md.arg2Class, "versionNo"), details)
           + " is no longer current)", "40001"));
       }
       throw new RecordNotFoundException(name() + ": no row for " + key);
     }
     if (locked) {
-      try {
-        final Field versionNo = field(md.arg2Class, "versionNo");
-        versionNo.setInt(details, versionNo.getInt(details) + 1);
-      } catch (final IllegalAccessException e) {
-        throw new DatabaseException(new SQLException(name() + ": " + e.getMessage(), e));
-      }
+      final Field versionNo = field(md.arg2Class, "versionNo");
+      set(versionNo, details, (Integer) get(versionNo, details) + 1);
     }
     return md.resultClass == kNoResultClass ? null : details;
   }
@@ -368,7 +361,7 @@ public final class DataAccess {
    * Counts the rows matching a key.
    */
   private long count(final Object key) {
-    final Sql sql = sql("count", () -> countSql());
+    final Sql sql = sql("count", () -> keyedSql("SELECT COUNT(*)"));
     try (PreparedStatement statement = connection().prepareStatement(sql.text)) {
       bind(statement, sql, key, null);
       try (ResultSet rows = statement.executeQuery()) {
@@ -377,17 +370,6 @@ public final class DataAccess {
       }
     } catch (final SQLException e) {
       throw failure(e, sql);
-    }
-  }
-
-  /**
-   * The version number held by a details struct.
-   */
-  private int versionOf(final Object details) {
-    try {
-      return field(md.arg2Class, "versionNo").getInt(details);
-    } catch (final IllegalAccessException e) {
-      throw new DatabaseException(new SQLException(name() + ": " + e.getMessage(), e));
     }
   }
 
@@ -508,7 +490,7 @@ public final class DataAccess {
       case "remove":
       case "nsremove":
       case "nkremove":
-        return sql("delete", () -> deleteSql());
+        return sql("delete", () -> keyedSql("DELETE"));
       default:
         return sql("update", () -> updateSql());
     }
@@ -524,9 +506,9 @@ public final class DataAccess {
   private Sql selectSql(final boolean forUpdate) {
     final Sql sql = new Sql();
     final Field[] result = fields(md.resultClass);
-    final StringBuilder text = new StringBuilder("SELECT ").append(names(result, ", "))
+    final StringBuilder text = new StringBuilder("SELECT ").append(names(result))
       .append(" FROM ").append(md.entity);
-    where(text, sql, fields(md.arg1Class), 1);
+    where(text, sql, fields(md.arg1Class));
     if (md.orderBy != null && !md.orderBy.trim().isEmpty()) {
       text.append(" ORDER BY ").append(md.orderBy);
     }
@@ -538,19 +520,11 @@ public final class DataAccess {
     return sql;
   }
 
-  private Sql countSql() {
-    final Sql sql = new Sql();
-    final StringBuilder text = new StringBuilder("SELECT COUNT(*) FROM ").append(md.entity);
-    where(text, sql, fields(md.arg1Class), 1);
-    sql.text = text.toString();
-    return sql;
-  }
-
   private Sql insertSql() {
     final Sql sql = new Sql();
     final Field[] columns = fields(md.arg1Class);
     final StringBuilder text = new StringBuilder("INSERT INTO ").append(md.entity).append(" (")
-      .append(names(columns, ", ")).append(") VALUES (");
+      .append(names(columns)).append(") VALUES (");
     for (int i = 0; i < columns.length; i++) {
       text.append(i == 0 ? "?" : ", ?");
       sql.add(1, columns[i]);
@@ -582,7 +556,7 @@ public final class DataAccess {
     if (locked) {
       text.append(separator).append("versionNo = versionNo + 1");
     }
-    where(text, sql, key, 1);
+    where(text, sql, key);
     if (locked) {
       text.append(key.length == 0 ? " WHERE" : " AND").append(" versionNo = ?");
       sql.add(2, field(md.arg2Class, "versionNo"));
@@ -591,10 +565,13 @@ public final class DataAccess {
     return sql;
   }
 
-  private Sql deleteSql() {
+  /**
+   * A statement on the rows matching the first argument, e.g. "DELETE" or "SELECT COUNT(*)".
+   */
+  private Sql keyedSql(final String verb) {
     final Sql sql = new Sql();
-    final StringBuilder text = new StringBuilder("DELETE FROM ").append(md.entity);
-    where(text, sql, fields(md.arg1Class), 1);
+    final StringBuilder text = new StringBuilder(verb).append(" FROM ").append(md.entity);
+    where(text, sql, fields(md.arg1Class));
     sql.text = text.toString();
     return sql;
   }
@@ -639,23 +616,22 @@ public final class DataAccess {
   }
 
   /**
-   * Appends "WHERE a = ? AND b = ?" for the fields given, if any.
+   * Appends "WHERE a = ? AND b = ?" for the fields given, if any, bound from the first argument.
    */
-  private static void where(final StringBuilder text, final Sql sql, final Field[] key,
-    final int source) {
+  private static void where(final StringBuilder text, final Sql sql, final Field[] key) {
     for (int i = 0; i < key.length; i++) {
       text.append(i == 0 ? " WHERE " : " AND ").append(key[i].getName()).append(" = ?");
-      sql.add(source, key[i]);
+      sql.add(1, key[i]);
     }
   }
 
   /**
-   * The names of fields, joined.
+   * The names of fields, joined with ", ".
    */
-  private static String names(final Field[] fields, final String separator) {
+  private static String names(final Field[] fields) {
     final StringBuilder text = new StringBuilder();
     for (int i = 0; i < fields.length; i++) {
-      text.append(i == 0 ? "" : separator).append(fields[i].getName());
+      text.append(i == 0 ? "" : ", ").append(fields[i].getName());
     }
     return text.toString();
   }
@@ -674,45 +650,21 @@ public final class DataAccess {
       if (struct == null) {
         throw new SQLException(name() + ": no argument for parameter " + param.field.getName());
       }
-      final Object value;
-      try {
-        value = param.field.get(struct);
-      } catch (final IllegalAccessException e) {
-        throw new SQLException(e);
-      }
-      setParameter(statement, i + 1, param.field.getType(), value);
+      setParameter(statement, i + 1, param.field.getType(), get(param.field, struct));
     }
   }
 
   /**
-   * Sets one parameter from a struct field value.
+   * Sets one parameter from a struct field value (long, int, boolean, DateTime, Blob or String).
    */
   private static void setParameter(final PreparedStatement statement, final int index,
     final Class<?> type, final Object value) throws SQLException {
-    if (type == long.class || type == Long.class) {
-      if (value == null) {
-        statement.setNull(index, Types.BIGINT);
-      } else {
-        statement.setLong(index, (Long) value);
-      }
-    } else if (type == int.class || type == Integer.class) {
-      if (value == null) {
-        statement.setNull(index, Types.INTEGER);
-      } else {
-        statement.setInt(index, (Integer) value);
-      }
-    } else if (type == boolean.class || type == Boolean.class) {
-      if (value == null) {
-        statement.setNull(index, Types.BOOLEAN);
-      } else {
-        statement.setBoolean(index, (Boolean) value);
-      }
-    } else if (type == String.class) {
-      if (value == null) {
-        statement.setNull(index, Types.VARCHAR);
-      } else {
-        statement.setString(index, (String) value);
-      }
+    if (type == long.class) {
+      statement.setLong(index, (Long) value);
+    } else if (type == int.class) {
+      statement.setInt(index, (Integer) value);
+    } else if (type == boolean.class) {
+      statement.setBoolean(index, (Boolean) value);
     } else if (type == DateTime.class) {
       if (value == null || DateTime.kZeroDateTime.equals(value)) {
         statement.setNull(index, Types.TIMESTAMP);
@@ -726,8 +678,10 @@ public final class DataAccess {
       } else {
         statement.setBytes(index, ((Blob) value).copyBytes());
       }
+    } else if (value == null) {
+      statement.setNull(index, Types.VARCHAR);
     } else {
-      statement.setObject(index, value);
+      statement.setString(index, (String) value);
     }
   }
 
@@ -755,21 +709,18 @@ public final class DataAccess {
   }
 
   /**
-   * Reads one column into a struct field.
+   * Reads one column into a struct field (long, int, boolean, DateTime, Blob or String).
    */
   private static void readColumn(final ResultSet rows, final int column, final Field field,
     final Object struct) throws SQLException {
     final Class<?> type = field.getType();
     final Object value;
-    if (type == long.class || type == Long.class) {
+    if (type == long.class) {
       value = rows.getLong(column);
-    } else if (type == int.class || type == Integer.class) {
+    } else if (type == int.class) {
       value = rows.getInt(column);
-    } else if (type == boolean.class || type == Boolean.class) {
+    } else if (type == boolean.class) {
       value = rows.getBoolean(column);
-    } else if (type == String.class) {
-      final String text = rows.getString(column);
-      value = text == null ? "" : text;
     } else if (type == DateTime.class) {
       final Timestamp timestamp = rows.getTimestamp(column);
       value = timestamp == null ? DateTime.kZeroDateTime : new DateTime(timestamp.getTime());
@@ -777,12 +728,31 @@ public final class DataAccess {
       final byte[] bytes = rows.getBytes(column);
       value = bytes == null || bytes.length == 0 ? Blob.kEmptyBlob : new Blob(bytes);
     } else {
-      value = rows.getObject(column);
+      final String text = rows.getString(column);
+      value = text == null ? "" : text;
     }
+    set(field, struct, value);
+  }
+
+  /**
+   * Reads a struct field.
+   */
+  private static Object get(final Field field, final Object struct) {
+    try {
+      return field.get(struct);
+    } catch (final IllegalAccessException e) {
+      throw new DatabaseException(new SQLException(e));
+    }
+  }
+
+  /**
+   * Writes a struct field.
+   */
+  private static void set(final Field field, final Object struct, final Object value) {
     try {
       field.set(struct, value);
     } catch (final IllegalAccessException e) {
-      throw new SQLException(e);
+      throw new DatabaseException(new SQLException(e));
     }
   }
 

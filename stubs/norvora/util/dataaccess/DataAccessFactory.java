@@ -29,11 +29,4 @@ public final class DataAccessFactory {
   public static int getIndexOfSQLString() {
     return 1;
   }
-
-  /**
-   * Forgets the SQL built by every data access; used by SQLQueryCacheAdmin.
-   */
-  public static void clearSQLCache() {
-    DataAccess.clearSQLCache();
-  }
 }

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A batch statement being filled: the JDBC statement, its SQL and what each queued row writes.
+ * A batch statement being filled: the JDBC statement, its SQL and its queued rows.
  */
 public final class PreparedStatementStatementLogger {
 
@@ -42,7 +42,7 @@ public final class PreparedStatementStatementLogger {
   }
 
   /**
-   * Returns what each queued row writes, in queue order.
+   * Returns the queued rows, in queue order.
    *
    * @return One entry per row
    */
@@ -62,7 +62,7 @@ public final class PreparedStatementStatementLogger {
   /**
    * Records a queued row.
    */
-  void addRow(final DatabaseWriteCallbackInfo info) {
-    callbackInfo.add(info);
+  void addRow() {
+    callbackInfo.add(new DatabaseWriteCallbackInfo());
   }
 }

@@ -6,7 +6,6 @@ import norvora.util.type.CodeTableItemIdentifier;
 import norvora.util.type.Date;
 import norvora.util.type.Money;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -20,14 +19,10 @@ public class AppException extends Exception {
   private static final long serialVersionUID = 1L;
 
   /**
-   * The catalog entry of this error.
+   * The catalog entry and the message arguments in the order they were added, which give the
+   * text.
    */
-  private final CatEntry catEntry;
-
-  /**
-   * The message arguments in the order they were added.
-   */
-  private final List<Object> arguments = new ArrayList<Object>();
+  private final LocalisableString message;
 
   /**
    * Creates an error for a catalog entry.
@@ -36,7 +31,7 @@ public class AppException extends Exception {
    */
   public AppException(final CatEntry catEntry) {
     super();
-    this.catEntry = catEntry;
+    message = new LocalisableString(catEntry);
   }
 
   /**
@@ -47,7 +42,7 @@ public class AppException extends Exception {
    */
   public AppException(final CatEntry catEntry, final Throwable cause) {
     super(cause);
-    this.catEntry = catEntry;
+    message = new LocalisableString(catEntry);
   }
 
   /**
@@ -57,7 +52,7 @@ public class AppException extends Exception {
    * @return this exception, for chaining
    */
   public AppException arg(final String value) {
-    arguments.add(value);
+    message.arguments.add(value);
     return this;
   }
 
@@ -68,18 +63,7 @@ public class AppException extends Exception {
    * @return this exception, for chaining
    */
   public AppException arg(final Number value) {
-    arguments.add(value);
-    return this;
-  }
-
-  /**
-   * Appends a numeric argument.
-   *
-   * @param value The argument
-   * @return this exception, for chaining
-   */
-  public AppException arg(final long value) {
-    arguments.add(Long.valueOf(value));
+    message.arguments.add(value);
     return this;
   }
 
@@ -90,7 +74,7 @@ public class AppException extends Exception {
    * @return this exception, for chaining
    */
   public AppException arg(final Money value) {
-    arguments.add(value);
+    message.arguments.add(value);
     return this;
   }
 
@@ -101,7 +85,7 @@ public class AppException extends Exception {
    * @return this exception, for chaining
    */
   public AppException arg(final CodeTableItemIdentifier value) {
-    arguments.add(value);
+    message.arguments.add(value);
     return this;
   }
 
@@ -112,7 +96,7 @@ public class AppException extends Exception {
    * @return this exception, for chaining
    */
   public AppException arg(final Date value) {
-    arguments.add(value);
+    message.arguments.add(value);
     return this;
   }
 
@@ -122,7 +106,7 @@ public class AppException extends Exception {
    * @return The catalog entry
    */
   public CatEntry getCatEntry() {
-    return catEntry;
+    return message.catEntry;
   }
 
   /**
@@ -131,7 +115,7 @@ public class AppException extends Exception {
    * @return The arguments
    */
   public List<Object> getArguments() {
-    return Collections.unmodifiableList(arguments);
+    return Collections.unmodifiableList(message.arguments);
   }
 
   /**
@@ -141,7 +125,7 @@ public class AppException extends Exception {
    * @return The message text
    */
   public String getMessage(final String locale) {
-    return LocalisableString.format(catEntry, arguments, LocalisableString.toLocale(locale));
+    return message.getMessage(locale);
   }
 
   /**
@@ -151,8 +135,7 @@ public class AppException extends Exception {
    * @return The message text
    */
   public String toString(final Locale locale) {
-    return LocalisableString.format(catEntry, arguments,
-      locale == null ? LocalisableString.currentLocale() : locale);
+    return message.getMessage(locale);
   }
 
   /**
@@ -160,15 +143,7 @@ public class AppException extends Exception {
    */
   @Override
   public String getMessage() {
-    return getMessage((String) null);
-  }
-
-  /**
-   * The text in the current locale.
-   */
-  @Override
-  public String getLocalizedMessage() {
-    return getMessage();
+    return message.getMessage();
   }
 
   /**
@@ -183,7 +158,8 @@ public class AppException extends Exception {
       return false;
     }
     final AppException other = (AppException) obj;
-    return catEntry.equals(other.catEntry) && arguments.equals(other.arguments);
+    return message.catEntry.equals(other.message.catEntry)
+      && message.arguments.equals(other.message.arguments);
   }
 
   /**
@@ -191,6 +167,6 @@ public class AppException extends Exception {
    */
   @Override
   public int hashCode() {
-    return catEntry.hashCode() * 31 + arguments.hashCode();
+    return message.catEntry.hashCode() * 31 + message.arguments.hashCode();
   }
 }

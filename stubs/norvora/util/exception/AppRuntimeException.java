@@ -64,12 +64,4 @@ public class AppRuntimeException extends RuntimeException {
   public String getMessage() {
     return appException != null ? appException.getMessage() : super.getMessage();
   }
-
-  /**
-   * Same as {@link #getMessage()}.
-   */
-  @Override
-  public String getLocalizedMessage() {
-    return getMessage();
-  }
 }

@@ -3,7 +3,6 @@ package norvora.util.exception;
 
 import norvora.util.message.CatEntry;
 import norvora.util.resources.ProgramLocale;
-import norvora.util.transaction.TransactionInfo;
 import norvora.util.type.CodeTableItemIdentifier;
 import norvora.util.type.Date;
 
@@ -16,18 +15,19 @@ import java.util.Locale;
 
 /**
  * A message-catalog entry with its arguments, turned into text only when a locale is known.
+ * {@link AppException} keeps its entry and arguments in one of these.
  */
 public class LocalisableString {
 
   /**
    * The catalog entry whose text is the message pattern.
    */
-  private final CatEntry catEntry;
+  final CatEntry catEntry;
 
   /**
    * The arguments in the order they were added; {0} is the first.
    */
-  private final List<Object> arguments = new ArrayList<Object>();
+  final List<Object> arguments = new ArrayList<Object>();
 
   /**
    * Creates a message for a catalog entry, with no arguments yet.
@@ -77,7 +77,7 @@ public class LocalisableString {
    * @return The message text
    */
   public String getMessage() {
-    return format(catEntry, arguments, currentLocale());
+    return getMessage((Locale) null);
   }
 
   /**
@@ -87,17 +87,36 @@ public class LocalisableString {
    * @return The message text
    */
   public String getMessage(final String locale) {
-    return format(catEntry, arguments, toLocale(locale));
+    return getMessage(locale == null ? null : ProgramLocale.toLocale(locale));
   }
 
   /**
-   * Returns the text in a locale.
+   * Returns the text in a locale. The catalog entry's pattern is formatted with the arguments,
+   * each first turned into its text for the locale (code-table items into their description,
+   * dates into the locale's medium form, numbers into plain digits); a pattern that asks for a
+   * typed format such as {0,number} gets the raw values instead. A pattern that cannot be
+   * formatted at all is returned followed by the arguments, so no information is lost.
    *
-   * @param locale The locale
+   * @param locale The locale; null means the current locale
    * @return The message text
    */
   public String getMessage(final Locale locale) {
-    return format(catEntry, arguments, locale == null ? currentLocale() : locale);
+    final Locale textLocale =
+      locale != null ? locale : ProgramLocale.toLocale(ProgramLocale.getCurrentLocale());
+    final String pattern = catEntry.toString(textLocale);
+    final Object[] texts = new Object[arguments.size()];
+    for (int i = 0; i < texts.length; i++) {
+      texts[i] = text(arguments.get(i), textLocale);
+    }
+    try {
+      return new MessageFormat(pattern, textLocale).format(texts);
+    } catch (final IllegalArgumentException e) {
+      try {
+        return new MessageFormat(pattern, textLocale).format(arguments.toArray());
+      } catch (final IllegalArgumentException e2) {
+        return arguments.isEmpty() ? pattern : pattern + " " + arguments;
+      }
+    }
   }
 
   /**
@@ -106,30 +125,6 @@ public class LocalisableString {
   @Override
   public String toString() {
     return getMessage();
-  }
-
-  /**
-   * Formats a catalog entry's pattern with arguments. Each argument is first turned into its text
-   * for the locale (code-table items into their description, dates into the locale's medium
-   * form, numbers into plain digits); a pattern that asks for a typed format such as
-   * {0,number} gets the raw values instead. A pattern that cannot be formatted at all is returned
-   * followed by the arguments, so no information is lost.
-   */
-  static String format(final CatEntry entry, final List<Object> arguments, final Locale locale) {
-    final String pattern = entry.toString(locale);
-    final Object[] texts = new Object[arguments.size()];
-    for (int i = 0; i < texts.length; i++) {
-      texts[i] = text(arguments.get(i), locale);
-    }
-    try {
-      return new MessageFormat(pattern, locale).format(texts);
-    } catch (final IllegalArgumentException e) {
-      try {
-        return new MessageFormat(pattern, locale).format(arguments.toArray());
-      } catch (final IllegalArgumentException e2) {
-        return arguments.isEmpty() ? pattern : pattern + " " + arguments;
-      }
-    }
   }
 
   /**
@@ -145,29 +140,5 @@ public class LocalisableString {
       return ((BigDecimal) value).toPlainString();
     }
     return String.valueOf(value);
-  }
-
-  /**
-   * The program locale of the current transaction, else the server default locale.
-   */
-  static Locale currentLocale() {
-    String code = null;
-    if (TransactionInfo.getInfo() != null) {
-      code = TransactionInfo.getProgramLocale();
-    }
-    return toLocale(code != null ? code : ProgramLocale.getDefaultServerLocale());
-  }
-
-  /**
-   * Turns a locale code such as "en_US" into a locale; null gives the current locale.
-   */
-  static Locale toLocale(final String code) {
-    if (code == null) {
-      return currentLocale();
-    }
-    final String[] parts = code.split("_", 3);
-    return parts.length == 1 ? new Locale(parts[0])
-      : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]);
   }
 }

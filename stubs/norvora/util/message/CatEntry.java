@@ -2,7 +2,6 @@
 package norvora.util.message;
 
 import norvora.util.resources.ProgramLocale;
-import norvora.util.transaction.TransactionInfo;
 
 import java.util.Locale;
 
@@ -35,15 +34,7 @@ public class CatEntry {
    * @return The text
    */
   public String getMessageText() {
-    String code = null;
-    if (TransactionInfo.getInfo() != null) {
-      code = TransactionInfo.getProgramLocale();
-    }
-    final String[] parts =
-      (code != null ? code : ProgramLocale.getDefaultServerLocale()).split("_", 3);
-    return toString(parts.length == 1 ? new Locale(parts[0])
-      : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]));
+    return toString(ProgramLocale.toLocale(ProgramLocale.getCurrentLocale()));
   }
 
   /**

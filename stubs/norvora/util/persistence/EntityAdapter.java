@@ -19,13 +19,6 @@ public interface EntityAdapter<K, D> {
   int getVersionNo(D dtls);
 
   /**
-   * Returns the details struct class.
-   *
-   * @return The class
-   */
-  Class<D> getDtlsClass();
-
-  /**
    * Returns the key of a row.
    *
    * @param dtls The row

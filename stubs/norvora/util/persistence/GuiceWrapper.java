@@ -22,8 +22,8 @@ import java.util.Map;
  * The application's Guice injector. It is built from the modules named, comma-separated, in
  * property norvora.util.persistence.GuiceWrapper.ModuleClasses (default: the project's Module,
  * DatabaseModule and LayerModule), plus a module binding the {@link TransactionScope} scope, and
- * rebuilt when the property changes. {@link norvora.util.persistence.helper.EventDispatcherFactory} needs no binding: Guice
- * creates it for each listener type.
+ * rebuilt when the property changes. {@link norvora.util.persistence.helper.EventDispatcherFactory}
+ * needs no binding: Guice creates it for each listener type.
  */
 public final class GuiceWrapper {
 

@@ -30,7 +30,7 @@ public abstract class StandardDAOImpl<E, D> {
   private final Class<E> entityInterface;
 
   /**
-   * The injector that created this DAO.
+   * The injector that created this DAO (DAOs are always created by Guice).
    */
   @Inject
   private Injector injector;
@@ -79,8 +79,7 @@ public abstract class StandardDAOImpl<E, D> {
     if (dtls == null) {
       return null;
     }
-    final Injector entityInjector = injector != null ? injector : GuiceWrapper.getInjector();
-    final E entity = entityInjector.getInstance(entityInterface);
+    final E entity = injector.getInstance(entityInterface);
     ((SingleTableEntityImpl<D>) entity).setEntityDetails(adapter, dtls);
     return entity;
   }

@@ -42,7 +42,7 @@ public final class ValidationHelper {
 
   /**
    * Throws the errors added so far, if any, and forgets them. Their texts are in the program
-   * locale of the transaction.
+   * locale of the transaction (outside one, the server default).
    *
    * @throws InformationalException holding the errors' texts, in the order they were added
    */
@@ -51,11 +51,9 @@ public final class ValidationHelper {
     if (errors.isEmpty()) {
       return;
     }
-    final String locale =
-      TransactionInfo.getInfo() != null ? TransactionInfo.getProgramLocale() : null;
     final List<String> details = new ArrayList<String>();
     for (final Object error : errors) {
-      details.add(error instanceof AppException ? ((AppException) error).getMessage(locale)
+      details.add(error instanceof AppException ? ((AppException) error).getMessage()
         : String.valueOf(error));
     }
     errors.clear();
@@ -67,9 +65,10 @@ public final class ValidationHelper {
    */
   private static List<Object> currentErrors() {
     final TransactionInfo info = TransactionInfo.getInfo();
+    final Object transaction = info == null ? null : info.currentTransaction();
     Errors current = stErrors.get();
-    if (current == null || current.info != info) {
-      current = new Errors(info);
+    if (current == null || current.transaction != transaction) {
+      current = new Errors(transaction);
       stErrors.set(current);
     }
     return current.errors;
@@ -80,12 +79,12 @@ public final class ValidationHelper {
    */
   private static final class Errors {
 
-    private final TransactionInfo info;
+    private final Object transaction;
 
     private final List<Object> errors = new ArrayList<Object>();
 
-    private Errors(final TransactionInfo info) {
-      this.info = info;
+    private Errors(final Object transaction) {
+      this.transaction = transaction;
     }
   }
 }

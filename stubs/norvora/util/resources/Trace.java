@@ -154,16 +154,12 @@ public final class Trace {
     }
 
     /**
-     * Writes an error line; for a throwable, its stack trace.
+     * Writes the stack trace of an error.
      *
-     * @param message The message or throwable
+     * @param throwable The error
      */
-    public void error(final Object message) {
-      if (message instanceof Throwable) {
-        ((Throwable) message).printStackTrace(stream);
-      } else {
-        stream.println("ERROR: " + message);
-      }
+    public void error(final Throwable throwable) {
+      throwable.printStackTrace(stream);
     }
   }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the platform class norvora.util.transaction.SQLQueryCacheAdmin, written for this project.
 package norvora.util.transaction;
 
-import norvora.util.dataaccess.DataAccessFactory;
+import norvora.util.dataaccess.DataAccess;
 
 /**
  * Administration of the cache of SQL statements built by the data access layer.
@@ -16,6 +16,6 @@ public final class SQLQueryCacheAdmin {
    * next use.
    */
   public static void clearSQLQueryCache() {
-    DataAccessFactory.clearSQLCache();
+    DataAccess.clearSQLCache();
   }
 }

@@ -84,11 +84,6 @@ public final class TransactionInfo {
   private final TransactionType transactionType;
 
   /**
-   * The description of the transaction.
-   */
-  private final BizTransaction bizTransaction;
-
-  /**
    * The program locale, e.g. "en".
    */
   private final String locale;
@@ -97,11 +92,6 @@ public final class TransactionInfo {
    * The connection, or null before first use and after {@link #closeConnection()}.
    */
   private Connection connection;
-
-  /**
-   * Whether the transaction may only be rolled back.
-   */
-  private boolean rollbackOnly;
 
   /**
    * Objects kept for the life of the transaction.
@@ -127,10 +117,8 @@ public final class TransactionInfo {
   private final List<DefaultTransactionCallback> callbacks =
     new ArrayList<DefaultTransactionCallback>();
 
-  private TransactionInfo(final TransactionType transactionType,
-    final BizTransaction bizTransaction, final String locale) {
+  private TransactionInfo(final TransactionType transactionType, final String locale) {
     this.transactionType = transactionType;
-    this.bizTransaction = bizTransaction;
     this.locale = locale;
   }
 
@@ -138,14 +126,14 @@ public final class TransactionInfo {
    * Creates a transaction and makes it the current thread's one.
    *
    * @param transactionType The kind of transaction
-   * @param bizTransaction Its description
+   * @param bizTransaction Not used
    * @param implicitState Not used; may be null
    * @param locale The program locale, e.g. "en"
    * @return The transaction
    */
   public static TransactionInfo setTransactionInfo(final TransactionType transactionType,
     final BizTransaction bizTransaction, final Map<?, ?> implicitState, final String locale) {
-    final TransactionInfo info = new TransactionInfo(transactionType, bizTransaction, locale);
+    final TransactionInfo info = new TransactionInfo(transactionType, locale);
     stCurrent.set(info);
     return info;
   }
@@ -171,9 +159,6 @@ public final class TransactionInfo {
    * that fails stops the commit; the caller then rolls back.
    */
   public void commit() {
-    if (rollbackOnly) {
-      throw new IllegalStateException("The transaction is marked for rollback only");
-    }
     createConfiguredCallbacks();
     // Callbacks registered while others run are run as well.
     for (int i = 0; i < callbacks.size(); i++) {
@@ -317,14 +302,6 @@ public final class TransactionInfo {
   }
 
   /**
-   * The name of the transaction, from its description.
-   */
-  @Override
-  public String toString() {
-    return bizTransaction != null ? bizTransaction.getName() : "transaction";
-  }
-
-  /**
    * The current transaction; it must exist.
    */
   private static TransactionInfo current() {
@@ -374,7 +351,6 @@ public final class TransactionInfo {
     transaction = new Object();
     facadeScopeObjects.clear();
     callbacks.clear();
-    rollbackOnly = false;
   }
 
   /**
@@ -384,11 +360,7 @@ public final class TransactionInfo {
 
     @Override
     public int getStatus() {
-      final TransactionInfo info = getInfo();
-      if (info == null) {
-        return Status.STATUS_NO_TRANSACTION;
-      }
-      return info.rollbackOnly ? Status.STATUS_MARKED_ROLLBACK : Status.STATUS_ACTIVE;
+      return getInfo() == null ? Status.STATUS_NO_TRANSACTION : Status.STATUS_ACTIVE;
     }
 
     @Override
@@ -408,8 +380,8 @@ public final class TransactionInfo {
     }
 
     @Override
-    public void setRollbackOnly() {
-      current().rollbackOnly = true;
+    public void setRollbackOnly() throws SystemException {
+      throw new SystemException("Marking a transaction for rollback only is not supported");
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the platform class norvora.util.type.CodeTable, written for this project.
 package norvora.util.type;
 
+import norvora.util.resources.ProgramLocale;
 import norvora.util.resources.impl.PropertiesResourceCache;
 
 import java.util.Locale;
@@ -36,11 +37,8 @@ public final class CodeTable {
    */
   public static String getOneItem(final String tableName, final String code,
     final String locale) {
-    final String[] parts = (locale == null ? "" : locale).split("_", 3);
-    final Locale javaLocale = parts.length == 1 ? new Locale(parts[0])
-      : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]);
-    final String description = read(tableName, code, javaLocale);
+    final String description =
+      read(tableName, code, ProgramLocale.toLocale(locale == null ? "" : locale));
     return description == null ? "" : description;
   }
 

@@ -2,10 +2,8 @@
 package norvora.util.type;
 
 import norvora.util.exception.AppRuntimeException;
-import norvora.util.message.CatEntry;
-import norvora.util.message.MessageCatalog;
+import norvora.util.message.INFRASTRUCTURE;
 import norvora.util.resources.ProgramLocale;
-import norvora.util.transaction.TransactionInfo;
 
 import java.util.Locale;
 
@@ -14,12 +12,6 @@ import java.util.Locale;
  * have the same table and code. The empty code stands for "not specified".
  */
 public class CodeTableEntry {
-
-  /**
-   * Raised by {@link #validate()} for a code that is not in its table.
-   */
-  private static final CatEntry ERR_CODE_NOT_IN_TABLE =
-    new MessageCatalog("norvora.util.message.Infrastructure").entry("ERR_CODE_NOT_IN_TABLE");
 
   /**
    * The code table name.
@@ -59,7 +51,7 @@ public class CodeTableEntry {
    */
   public void validate() {
     if (!code.isEmpty() && CodeTable.read(tableName, code, Locale.ROOT) == null) {
-      final AppRuntimeException e = new AppRuntimeException(ERR_CODE_NOT_IN_TABLE);
+      final AppRuntimeException e = new AppRuntimeException(INFRASTRUCTURE.ERR_CODE_NOT_IN_TABLE);
       e.getAppException().arg(code).arg(tableName);
       throw e;
     }
@@ -90,12 +82,7 @@ public class CodeTableEntry {
    * @return The description, "" when not specified or when the code has none
    */
   public String toUserLocaleString() {
-    String locale = null;
-    if (TransactionInfo.getInfo() != null) {
-      locale = TransactionInfo.getProgramLocale();
-    }
-    return CodeTable.getOneItem(tableName, code,
-      locale != null ? locale : ProgramLocale.getDefaultServerLocale());
+    return CodeTable.getOneItem(tableName, code, ProgramLocale.getCurrentLocale());
   }
 
   @Override

@@ -37,8 +37,8 @@ public final class CodeTableItemIdentifier implements Serializable {
    * @return The description
    */
   public String toString(final Locale locale) {
-    final String description = CodeTable.getOneItem(tableName, code, locale.toString());
-    return description.isEmpty() ? code : description;
+    final String description = CodeTable.read(tableName, code, locale);
+    return description == null || description.isEmpty() ? code : description;
   }
 
   @Override

@@ -2,8 +2,7 @@
 package norvora.util.type;
 
 import norvora.util.exception.AppRuntimeException;
-import norvora.util.message.CatEntry;
-import norvora.util.message.MessageCatalog;
+import norvora.util.message.INFRASTRUCTURE;
 
 import java.io.Serializable;
 import java.time.DateTimeException;
@@ -17,12 +16,6 @@ import java.util.GregorianCalendar;
 public final class Date implements Comparable<Date>, Serializable {
 
   private static final long serialVersionUID = 1L;
-
-  /**
-   * Raised for text that is not a date.
-   */
-  private static final CatEntry ERR_INVALID_DATE =
-    new MessageCatalog("norvora.util.message.Infrastructure").entry("ERR_INVALID_DATE");
 
   /**
    * The date.
@@ -54,7 +47,7 @@ public final class Date implements Comparable<Date>, Serializable {
   }
 
   private static AppRuntimeException invalid(final String text) {
-    final AppRuntimeException e = new AppRuntimeException(ERR_INVALID_DATE);
+    final AppRuntimeException e = new AppRuntimeException(INFRASTRUCTURE.ERR_INVALID_DATE);
     e.getAppException().arg(String.valueOf(text));
     return e;
   }

@@ -2,8 +2,7 @@
 package norvora.util.type;
 
 import norvora.util.exception.AppRuntimeException;
-import norvora.util.message.CatEntry;
-import norvora.util.message.MessageCatalog;
+import norvora.util.message.INFRASTRUCTURE;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -21,12 +20,6 @@ public final class DateTime implements Comparable<DateTime>, Serializable {
    * The "not set" value (the start of 1970, UTC), the default of struct fields.
    */
   public static final DateTime kZeroDateTime = new DateTime(0L);
-
-  /**
-   * Raised for text that is not a date-time.
-   */
-  private static final CatEntry ERR_INVALID_DATETIME =
-    new MessageCatalog("norvora.util.message.Infrastructure").entry("ERR_INVALID_DATETIME");
 
   /**
    * Milliseconds since the start of 1970, UTC.
@@ -70,7 +63,7 @@ public final class DateTime implements Comparable<DateTime>, Serializable {
         // reported below
       }
     }
-    final AppRuntimeException e = new AppRuntimeException(ERR_INVALID_DATETIME);
+    final AppRuntimeException e = new AppRuntimeException(INFRASTRUCTURE.ERR_INVALID_DATETIME);
     e.getAppException().arg(String.valueOf(text));
     throw e;
   }

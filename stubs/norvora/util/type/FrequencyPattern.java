@@ -2,8 +2,7 @@
 package norvora.util.type;
 
 import norvora.util.exception.AppRuntimeException;
-import norvora.util.message.CatEntry;
-import norvora.util.message.MessageCatalog;
+import norvora.util.message.INFRASTRUCTURE;
 
 import java.io.Serializable;
 import java.time.DayOfWeek;
@@ -27,13 +26,6 @@ import java.util.Locale;
 public final class FrequencyPattern implements Serializable {
 
   private static final long serialVersionUID = 1L;
-
-  /**
-   * Raised for text that is not a frequency pattern.
-   */
-  private static final CatEntry ERR_INVALID_FREQUENCY_PATTERN =
-    new MessageCatalog("norvora.util.message.Infrastructure")
-      .entry("ERR_INVALID_FREQUENCY_PATTERN");
 
   private static final int kDaily = 1;
 
@@ -96,7 +88,8 @@ public final class FrequencyPattern implements Serializable {
   }
 
   private static AppRuntimeException invalid(final String pattern) {
-    final AppRuntimeException e = new AppRuntimeException(ERR_INVALID_FREQUENCY_PATTERN);
+    final AppRuntimeException e =
+      new AppRuntimeException(INFRASTRUCTURE.ERR_INVALID_FREQUENCY_PATTERN);
     e.getAppException().arg(String.valueOf(pattern));
     return e;
   }

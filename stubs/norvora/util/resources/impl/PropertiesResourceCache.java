@@ -2,7 +2,6 @@
 package norvora.util.resources.impl;
 
 import norvora.util.resources.ProgramLocale;
-import norvora.util.transaction.TransactionInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,15 +87,7 @@ public final class PropertiesResourceCache {
    * @throws MissingResourceException when no file of the bundle holds the key
    */
   public String getProperty(final String bundleName, final String key) {
-    String code = null;
-    if (TransactionInfo.getInfo() != null) {
-      code = TransactionInfo.getProgramLocale();
-    }
-    final String[] parts =
-      (code != null ? code : ProgramLocale.getDefaultServerLocale()).split("_", 3);
-    return getProperty(bundleName, key, parts.length == 1 ? new Locale(parts[0])
-      : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]));
+    return getProperty(bundleName, key, ProgramLocale.toLocale(ProgramLocale.getCurrentLocale()));
   }
 
   /**

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.sql.Statement;
 
+import norvora.creole.storage.database.DatabaseTestSupport;
 import norvora.util.transaction.TransactionInfo;
 
 import org.apache.tools.ant.BuildException;
@@ -19,7 +20,7 @@ import org.junit.Test;
 
 /**
  * T8: the stored rule sets pass the check through the tool's main, and fail it, naming the rule
- * set, once a stored definition is given another name or made unparsable.
+ * set, once a stored definition is given another name, made unparsable or blank.
  */
 public class CheckInitialDatabaseTest {
 
@@ -56,7 +57,7 @@ public class CheckInitialDatabaseTest {
   }
 
   @Test
-  public void storedRuleSetsPassUntilADefinitionIsRenamedOrUnparsable() throws Exception {
+  public void storedRuleSetsPassUntilADefinitionIsRenamedUnparsableOrBlank() throws Exception {
     CheckInitialDatabase.main(new String[0]);
 
     updateHousehold("STRINGTOUTF8(REPLACE(UTF8TOSTRING(ruleSetDefinition), "
@@ -79,20 +80,25 @@ public class CheckInitialDatabaseTest {
       assertTrue(err.toString(), err.toString().matches(
         "(?s).*ERROR\t\\d+\\(1, \\d+\\)\tMalformed XML.*The rule sets contain validation errors.*"));
     }
+
+    updateHousehold("NULL");
+    try {
+      CheckInitialDatabase.main(new String[0]);
+      fail("a blank definition must fail the check");
+    } catch (final BuildException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("has a blank ruleSetDefinition."));
+    }
   }
 
   /**
    * Changes the stored definition of rule set Household with SQL.
    */
   private static void updateHousehold(final String definition) throws Exception {
-    final TransactionInfo transaction = TransactionInfo.setTransactionInfo(
-      TransactionInfo.TransactionType.kBatch, null, null, "en");
-    transaction.begin();
+    final TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kBatch);
     try (Statement sql = transaction.getInfoConnection().createStatement()) {
       sql.executeUpdate("UPDATE CREOLERuleSet SET ruleSetDefinition = " + definition
         + " WHERE name = 'Household'");
     }
-    transaction.commit();
-    transaction.closeConnection();
+    DatabaseTestSupport.commit(transaction);
   }
 }

@@ -31,6 +31,8 @@ public class RuleSetToolsTest {
 
   static final String BAD = new File("src/test/resources/rulesets/Bad.xml").getAbsolutePath();
 
+  static final String WARNED = new File("src/test/resources/rulesets/Warned.xml").getAbsolutePath();
+
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -57,10 +59,11 @@ public class RuleSetToolsTest {
   }
 
   @Test
-  public void validRuleSetValidatesSilently() throws Exception {
-    ValidateRuleSets.main(new String[] {"-r=" + VALID});
+  public void warningsArePrintedWithoutFailingTheRun() throws Exception {
+    ValidateRuleSets.main(new String[] {"-r=" + VALID + File.pathSeparator + WARNED});
     assertEquals("", err.toString());
-    assertEquals("", out.toString());
+    assertTrue(out.toString(), out.toString().startsWith("Validation warnings:"));
+    assertTrue(out.toString(), out.toString().contains(WARNED + "(4, 28)\tThe name Size is discouraged"));
   }
 
   @Test

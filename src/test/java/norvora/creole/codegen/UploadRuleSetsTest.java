@@ -17,6 +17,7 @@ import norvora.creole.execution.session.Session;
 import norvora.creole.execution.session.Session_Factory;
 import norvora.creole.ruleitem.RuleSet;
 import norvora.creole.storage.database.DatabaseDataStorage;
+import norvora.creole.storage.database.DatabaseTestSupport;
 import norvora.creole.storage.database.StoredRuleSetCache;
 import norvora.util.persistence.GuiceWrapper;
 import norvora.util.transaction.TransactionInfo;
@@ -65,7 +66,7 @@ public class UploadRuleSetsTest {
     assertReported("INFORMATIONAL\tRule set Shop added.", "Rule set Household added.",
       "Rule class Shop.Basket added.", "Rule attribute quantity added to rule class Shop.Item.");
 
-    final TransactionInfo transaction = begin();
+    TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kBatch);
     Session session = databaseSession();
     final RuleSet shop = GuiceWrapper.getInjector().getInstance(StoredRuleSetCache.class)
       .getRuleSet("Shop");
@@ -74,7 +75,7 @@ public class UploadRuleSetsTest {
     pen.getAttributeValue("quantity").specifyValue(4);
     assertEquals("12", pen.getAttributeValue("total").getValue().toString());
     session.createRuleObject(shop.findClass("Basket"));
-    transaction.commit();
+    DatabaseTestSupport.commit(transaction);
 
     out.reset();
     UploadRuleSets.main(new String[] {"-r=" + SHOP_CHANGED});
@@ -84,7 +85,7 @@ public class UploadRuleSetsTest {
       "Derivation of rule attribute Shop.Item.total modified.");
     assertTrue(out.toString(), !out.toString().contains("Household"));
 
-    begin();
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kBatch);
     session = databaseSession();
     final RuleSet changed = GuiceWrapper.getInjector().getInstance(StoredRuleSetCache.class)
       .getRuleSet("Shop");
@@ -96,21 +97,13 @@ public class UploadRuleSetsTest {
     assertEquals(AttributeValueState.NOT_YET_CALCULATED,
       item.getAttributeValue("discount").state());
     assertEquals(1, CREOLERuleObjectFactory.newInstance().countAll().count);
-    TransactionInfo.getInfo().rollback();
-    TransactionInfo.getInfo().closeConnection();
+    DatabaseTestSupport.rollback(transaction);
   }
 
   private void assertReported(final String... lines) {
     for (final String line : lines) {
       assertTrue(out.toString(), out.toString().contains(line + "\n"));
     }
-  }
-
-  private static TransactionInfo begin() {
-    final TransactionInfo transaction = TransactionInfo.setTransactionInfo(
-      TransactionInfo.TransactionType.kBatch, null, null, "en");
-    transaction.begin();
-    return transaction;
   }
 
   private static Session databaseSession() {

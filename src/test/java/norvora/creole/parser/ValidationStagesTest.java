@@ -50,6 +50,7 @@ public class ValidationStagesTest {
     assertTrue(problems, problems.contains("decimalPlaces and rounding should be specified for division operations."));
     assertTrue(problems, problems.contains("Rule class Square expects initialization arguments 1 value (java.lang.Number), "
       + "but 2 values (java.lang.Number, java.lang.Number) were given."));
+    assertTrue(problems, problems.contains("Property isEmpty is not on the safe list for Java class java.lang.String."));
     // LAX reads the structure only: no derivation is parsed, so none of its problems is found.
     assertFalse(problems(ValidationLevel.LAX, "Expressions.xml").contains("ERROR"));
   }

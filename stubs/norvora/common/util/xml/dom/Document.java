@@ -1,4 +1,4 @@
-/* Stand-in for the platform class norvora.common.util.xml.dom.Document, written for this project. */
+// Stand-in for the platform class norvora.common.util.xml.dom.Document, written for this project.
 package norvora.common.util.xml.dom;
 
 /**

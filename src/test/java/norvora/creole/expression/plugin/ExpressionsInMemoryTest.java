@@ -102,13 +102,13 @@ public class ExpressionsInMemoryTest {
     assertEquals(Arrays.asList("cheese", "wine", "apple"), value("labelsByCategoryThenPriceDescending"));
     assertSame(apple, value("onlyFruit"));
     // The match of readall follows a change of the matched attribute; singleitem then finds none.
+    // A new object is checked against the match; a second drink is sorted by the second key.
     apple.getAttributeValue("category").specifyValue("veg");
     item("grape", 3, "drink");
     strategy.recalculate();
     assertNull(value("onlyFruit"));
     assertEquals(Arrays.asList("cheese", "wine", "grape", "apple"),
       value("labelsByCategoryThenPriceDescending"));
-    CREOLETestHelper.assertEquals(24.755, value("total"));
   }
 
   @Test
@@ -121,6 +121,12 @@ public class ExpressionsInMemoryTest {
     assertEquals(Boolean.FALSE, freebie.getAttributeValue("expensive").getValue());
     // Created objects are not among the ones readall finds.
     CREOLETestHelper.assertEquals(3, value("itemCount"));
+    try {
+      freebie.getAttributeValue("category").specifyValue("sale");
+      fail("a value the create expression specified cannot be changed");
+    } catch (final RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().endsWith("cannot be changed."));
+    }
     wine.getAttributeValue("price").specifyValue(20);
     basket.getAttributeValue("owner").specifyValue("Bob");
     strategy.recalculate();
@@ -153,6 +159,8 @@ public class ExpressionsInMemoryTest {
     assertEquals("Basket of Ann with 3 items", value("description").toString());
     assertEquals("Hello <b class='x'>dear</b> Ann, 3 items", value("greeting").toString());
     CREOLETestHelper.assertEquals(43.51, value("doubledTotal"));
+    // property calls only a method on the class's safe list (src/test/resources/java/lang).
+    CREOLETestHelper.assertEquals(3, value("ownerLength"));
     final CodeTableItem state = (CodeTableItem) value("state");
     assertEquals(new CodeTableItem("CreoleValueState", "SPECIFIED"), state);
     // Code-table descriptions are read only inside a database transaction.

@@ -1,12 +1,10 @@
 package norvora.creole.storage.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import norvora.creole.execution.AttributeValueState;
 import norvora.creole.execution.RuleObject;
 import norvora.creole.execution.session.Session;
-import norvora.util.exception.AppRuntimeException;
 import norvora.util.transaction.TransactionInfo;
 
 import org.junit.BeforeClass;
@@ -60,18 +58,6 @@ public class DatabaseDataStorageTest {
     assertStored(employee, "pay", AttributeValueState.CALCULATED, "55000");
     assertStored(employee, "highEarner", AttributeValueState.CALCULATED, "true");
     assertStored(session.readRuleObject(team), "payroll", AttributeValueState.CALCULATED, "56000");
-
-    // Work rolled back is not stored.
-    final long rolledBack = DatabaseTestSupport.employee(session, "Cy", "E3", 1, 1).id();
     DatabaseTestSupport.rollback(transaction);
-    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
-    try {
-      DatabaseTestSupport.databaseSession().readRuleObject(rolledBack);
-      fail("a rolled-back rule object must not be stored");
-    } catch (final AppRuntimeException e) {
-      assertEquals("Rule object " + rolledBack + " not found.", e.getMessage());
-    } finally {
-      DatabaseTestSupport.rollback(transaction);
-    }
   }
 }

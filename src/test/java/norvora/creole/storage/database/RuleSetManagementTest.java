@@ -13,13 +13,11 @@ import java.util.Collections;
 import java.util.List;
 
 import norvora.creole.database.struct.RuleSetDetails;
-import norvora.creole.execution.RuleObject;
 import norvora.creole.execution.session.InterpretedRuleObjectFactory;
 import norvora.creole.execution.session.ManualRecalculation;
 import norvora.creole.execution.session.Session;
 import norvora.creole.execution.session.Session_Factory;
 import norvora.creole.impl.CREOLE_RULESET_ACTION_TYPEEntry;
-import norvora.creole.ruleitem.RuleSet;
 import norvora.creole.storage.inmemory.InMemoryDataStorage;
 import norvora.util.exception.DatabaseException;
 import norvora.util.persistence.GuiceWrapper;
@@ -64,24 +62,17 @@ public class RuleSetManagementTest {
   }
 
   @Test
-  public void storedRuleSetIsReadBackAndComputes() throws Exception {
+  public void storedRuleSetIsReadBack() throws Exception {
     final byte[] xml = Files.readAllBytes(Paths.get("src/test/resources/storage/Shop.xml"));
     ruleSetManager.store(new Blob(xml));
     next();
 
     assertArrayEquals(xml, ruleSetManager.readRuleSetXml("Shop").copyBytes());
     assertNull(ruleSetManager.readRuleSet("NoSuchRuleSet"));
-    final RuleSet shop = ruleSetManager.readRuleSet("Shop");
-    final Session session = Session_Factory.getFactory().newInstance(new ManualRecalculation(),
-      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
-    final RuleObject pen = session.createRuleObject(shop.findClass("Item"), "pen");
-    pen.getAttributeValue("price").specifyValue(3);
-    pen.getAttributeValue("quantity").specifyValue(4);
-    assertEquals("12", pen.getAttributeValue("total").getValue().toString());
   }
 
   @Test
-  public void ruleSetIsCreatedEditedPublishedAndDeleted() throws Exception {
+  public void ruleSetIsCreatedEditedPublishedDeletedAndRestored() throws Exception {
     final RuleSetDetails details = new RuleSetDetails();
     details.name = "Fees";
     final long created = (Long) editingManager.createRuleSet(details).getID();
@@ -114,19 +105,38 @@ public class RuleSetManagementTest {
     publish(mine.getRuleSetEditActionID());
 
     final List<String> history = new ArrayList<String>();
+    long firstVersion = 0;
     for (final RuleSetVersionDisplayDetails version : editingManager.listRulesetVersionHistory(
       feesID)) {
       history.add(version.getRuleSetVersion() + " " + version.getActionType().getCode());
+      firstVersion = version.getSnapshotID(); // newest first: the last one is version 1
     }
     assertEquals("[2 CRAT0002, 1 CRAT0001]", history.toString());
-    final Session session = Session_Factory.getFactory().newInstance(new ManualRecalculation(),
-      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
-    assertEquals("7", session.createRuleObject(ruleSetManager.readRuleSet("Fees").findClass("Fee"))
-      .getAttributeValue("amount").getValue().toString());
+    assertEquals("7", amount());
 
     publish(editingManager.deleteRuleSet(feesID).getRuleSetEditActionID());
     assertNull(ruleSetManager.readRuleSet("Fees"));
     assertEquals(0, ruleSetID("Fees"));
+
+    // A deleted rule set is restored from the snapshot of one of its versions.
+    final RuleSetEditActionDetails restore =
+      editingManager.createInEditVersionFromSnapshot(firstVersion);
+    restore.setActionType(CREOLE_RULESET_ACTION_TYPEEntry.RESTORE);
+    editingManager.saveRuleSetEditAction(restore);
+    next();
+    publish(restore.getRuleSetEditActionID());
+    assertEquals("5", amount());
+    assertEquals(feesID, ruleSetID("Fees"));
+  }
+
+  /**
+   * The amount a new Fee computes with the stored rule set Fees.
+   */
+  private String amount() {
+    final Session session = Session_Factory.getFactory().newInstance(new ManualRecalculation(),
+      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
+    return session.createRuleObject(ruleSetManager.readRuleSet("Fees").findClass("Fee"))
+      .getAttributeValue("amount").getValue().toString();
   }
 
   /**

@@ -17,10 +17,10 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import norvora.creole.codegen.UploadRuleSets;
+import norvora.creole.storage.database.DatabaseTestSupport;
 import norvora.creole.storage.database.RuleSetEditActionDetails;
 import norvora.creole.storage.database.RuleSetEditingManager;
 import norvora.creole.storage.database.RuleSetStorageDAO;
-import norvora.util.internal.BizTransaction;
 import norvora.util.persistence.GuiceWrapper;
 import norvora.util.transaction.DatabaseConnection;
 import norvora.util.transaction.TransactionInfo;
@@ -92,25 +92,14 @@ public class RuleSetExtractorTest {
 
   /** Saves an in-edit version of rule set Alpha through the editing manager; returns its ID. */
   private static long editAlpha() throws Exception {
-    final TransactionInfo ti = TransactionInfo.setTransactionInfo(TransactionInfo.TransactionType.kBatch,
-      new BizTransaction() {
-        public String getName() {
-          return "edit";
-        }
-
-        public boolean transactional() {
-          return true;
-        }
-      }, null, "en");
-    ti.begin();
+    final TransactionInfo ti = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kBatch);
     final RuleSetEditingManager manager = GuiceWrapper.getInjector().getInstance(RuleSetEditingManager.class);
     final RuleSetStorageDAO dao = GuiceWrapper.getInjector().getInstance(RuleSetStorageDAO.class);
     final RuleSetEditActionDetails details =
       manager.createInEditVersionFromRuleSet((Long) dao.readBy("Alpha").getID());
     details.setRuleSetDefinition(new Blob(Files.readAllBytes(new File(DIR + "AlphaEdit.xml").toPath())));
     manager.saveRuleSetEditAction(details);
-    ti.commit();
-    ti.closeConnection();
+    DatabaseTestSupport.commit(ti);
     return details.getRuleSetEditActionID();
   }
 

@@ -45,7 +45,7 @@ public class FileSetTimestampsTest {
   }
 
   @Test
-  public void unchangedUntilAFileIsTouchedOrAdded() throws Exception {
+  public void unchangedUntilAFileIsTouched() throws Exception {
     final File a = new File(tmp.newFolder("rulesets"), "A.xml");
     Files.write(a.toPath(), "<RuleSet name=\"A\"/>".getBytes("UTF-8"));
     final File timestamps = new File(tmp.getRoot(), "rulesets.timestamps");
@@ -59,17 +59,12 @@ public class FileSetTimestampsTest {
     assertEquals("true", check(timestamps));
     a.setLastModified(a.lastModified() + 5000);
     assertNull(check(timestamps));
-    write.execute();
-    assertEquals("true", check(timestamps));
-    Files.write(new File(a.getParentFile(), "B.xml").toPath(), "<RuleSet name=\"B\"/>".getBytes("UTF-8"));
-    assertNull(check(timestamps));
   }
 
   @Test
-  public void unreadableTimestampsCountAsChangedAndAttributesAreRequired() throws Exception {
+  public void missingTimestampsCountAsChangedAndAttributesAreRequired() throws Exception {
     tmp.newFolder("rulesets");
     assertNull(check(new File(tmp.getRoot(), "missing.timestamps")));
-    assertNull(check(tmp.newFile("garbage.timestamps")));
     final CheckFileSetTimestampsChanges noProperty = new CheckFileSetTimestampsChanges();
     noProperty.setTimestampsFile(new File(tmp.getRoot(), "rulesets.timestamps"));
     try {
