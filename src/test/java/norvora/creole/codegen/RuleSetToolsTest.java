@@ -59,7 +59,9 @@ public class RuleSetToolsTest {
   }
 
   @Test
-  public void warningsArePrintedWithoutFailingTheRun() throws Exception {
+  public void validSetPrintsNothingAndWarningsDoNotFailTheRun() throws Exception {
+    ValidateRuleSets.main(new String[] {"-r=" + VALID});
+    assertEquals("", out.toString());
     ValidateRuleSets.main(new String[] {"-r=" + VALID + File.pathSeparator + WARNED});
     assertEquals("", err.toString());
     assertTrue(out.toString(), out.toString().startsWith("Validation warnings:"));
