@@ -104,4 +104,33 @@ public class DependencyManagerTest {
     }
     DatabaseTestSupport.rollback(transaction);
   }
+
+  @Test
+  public void changedMatchValueOutdatesTheReadallsOfTheOldAndNewValue() throws Exception {
+    TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    Session session = DatabaseTestSupport.databaseSession();
+    final long id = DatabaseTestSupport.employee(session, "Gus", "M1", 100, 0).id();
+    final long[] teams = new long[2];
+    for (int i = 0; i < 2; i++) {
+      final RuleObject team =
+        session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "M" + (i + 1));
+      teams[i] = team.id();
+      assertEquals(i == 0 ? "100" : "0", team.getAttributeValue("payroll").getValue().toString());
+    }
+    DatabaseTestSupport.commit(transaction);
+
+    // Gus moves from M1 to M2: the readalls matching either team outdate, and are recalculated
+    // before commit with the values that use them.
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    DatabaseTestSupport.databaseSession().readRuleObject(id).getAttributeValue("team").specifyValue("M2");
+    DatabaseTestSupport.commit(transaction);
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    session = DatabaseTestSupport.databaseSession();
+    for (int i = 0; i < 2; i++) {
+      final RuleObject team = session.readRuleObject(teams[i]);
+      assertEquals(AttributeValueState.CALCULATED, team.getAttributeValue("payroll").state());
+      assertEquals(i == 0 ? "0" : "100", team.getAttributeValue("payroll").getValue().toString());
+    }
+    DatabaseTestSupport.rollback(transaction);
+  }
 }

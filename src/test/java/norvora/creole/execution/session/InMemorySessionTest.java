@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.StringReader;
+
 import norvora.creole.calculator.CREOLETestHelper;
 import norvora.creole.execution.AttributeValue;
 import norvora.creole.execution.AttributeValueState;
@@ -17,6 +19,7 @@ import norvora.util.type.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * Rules computed in memory the way a calling program does it (E1), and the recalculation
@@ -129,5 +132,54 @@ public class InMemorySessionTest {
     assertTrue(strategy.doActions());
     assertEquals("child", ann.getAttributeValue("band").getValue());
     assertTrue(!strategy.doActions());
+  }
+
+  /**
+   * A rule object type no interpreted rule object has.
+   */
+  private interface Pet extends RuleObject {
+  }
+
+  private static void assertRefused(final Runnable call, final String message) {
+    try {
+      call.run();
+      fail(message);
+    } catch (final RuntimeException e) {
+      assertEquals(message, e.getMessage());
+    }
+  }
+
+  @Test
+  public void sessionRefusesWrongCreationsAndReadsAndRemovesObjects() {
+    final InputSource kinds = new InputSource(new StringReader("<RuleSet name=\"Kinds\">"
+      + "<Class name=\"Kind\" abstract=\"true\"/></RuleSet>"));
+    kinds.setPublicId("Kinds");
+    final MultipleRuleSetXmlReader reader = new MultipleRuleSetXmlReader(kinds);
+    assertTrue(!reader.validationProblemCollection().containsErrors());
+    final ManualRecalculation strategy = new ManualRecalculation();
+    final Session session = Session_Factory.getFactory().newInstance(strategy,
+      new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
+    assertRefused(() -> session.createRuleObject(reader.getRuleSetsMap().get("Kinds")
+      .findClass("Kind")), "Rule class Kind in rule set Kinds is abstract and cannot be instantiated.");
+    assertRefused(() -> session.createRuleObject(household.findClass("Person")),
+      "Rule class Person expects 1 initialization argument(s) but got 0.");
+    // A refused creation leaves nothing behind.
+    assertTrue(session.readAllRuleObjects(household.findClass("Person")).isEmpty());
+
+    final RuleObject ann = person(session, "Ann", "19800315", 30000);
+    person(session, "Bob", "20120101", 500);
+    final RuleObject home = session.createRuleObject(household.findClass("Household"));
+    assertRefused(() -> session.readRuleObject(ann.id(), Pet.class),
+      "The rule object is not of the expected rule class.");
+    final RuleObject guest = (RuleObject) home.getAttributeValue("guest").getValue();
+    assertRefused(() -> guest.remove(), "The rule object was created by a rule attribute"
+      + " calculation and cannot be removed explicitly.");
+
+    // Removing an object outdates the readall that found it.
+    CREOLETestHelper.assertEquals(30500, home.getAttributeValue("totalIncome").getValue());
+    ann.remove();
+    strategy.recalculate();
+    CREOLETestHelper.assertEquals(500, home.getAttributeValue("totalIncome").getValue());
+    assertRefused(() -> session.readRuleObject(ann.id()), "Rule object " + ann.id() + " not found.");
   }
 }

@@ -22,9 +22,11 @@ import norvora.creole.value.CodeTableItem;
 import norvora.creole.value.Timeline;
 import norvora.util.transaction.TransactionInfo;
 import norvora.util.type.Date;
+import norvora.util.type.FrequencyPattern;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -173,6 +175,33 @@ public class ExpressionsInMemoryTest {
     } finally {
       transaction.rollback();
       transaction.closeConnection();
+    }
+  }
+
+  @Test
+  public void listKindsLiteralsAndThis() {
+    assertEquals("Ann has 3", value("ownerAndCount").toString());
+    // any and all read their list on demand, keep the first failure and report it only when no
+    // item decides the result.
+    assertEquals(Boolean.TRUE, value("anyPastAFailure"));
+    try {
+      value("allWithAFailure");
+      fail("no item is false, so the failure decides");
+    } catch (final CalculationException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("/ by zero"));
+    }
+    assertEquals("[[], [1.255], [12], [1.255, 12], [8.5], [1.255, 8.5], [12, 8.5], [1.255, 12, 8.5]]",
+      value("priceSublists").toString());
+    assertEquals(12, ((List<?>) value("joinedSublists")).size());
+    assertEquals("[1.255, 12, 8.5]", value("distinctPrices").toString());
+    assertEquals("Every 2 months on the last day", ((FrequencyPattern) value("payday")).toHumanReadableString());
+    assertSame(basket, value("self"));
+    assertNull(value("nothing"));
+    try {
+      value("onlyToy");
+      fail("no toy");
+    } catch (final CalculationException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("No items found in the list."));
     }
   }
 

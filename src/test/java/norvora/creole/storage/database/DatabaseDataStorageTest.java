@@ -6,6 +6,8 @@ import norvora.creole.execution.AttributeValueState;
 import norvora.creole.execution.RuleObject;
 import norvora.creole.execution.session.Session;
 import norvora.util.transaction.TransactionInfo;
+import norvora.util.type.Date;
+import norvora.util.type.DateTime;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +60,35 @@ public class DatabaseDataStorageTest {
     assertStored(employee, "pay", AttributeValueState.CALCULATED, "55000");
     assertStored(employee, "highEarner", AttributeValueState.CALCULATED, "true");
     assertStored(session.readRuleObject(team), "payroll", AttributeValueState.CALCULATED, "56000");
+    DatabaseTestSupport.rollback(transaction);
+  }
+
+  @Test
+  public void valuesOfEveryKindAreStoredAndReadBackEqual() throws Exception {
+    final String[] names = { "startDate", "stamp", "note", "status", "frequency", "active",
+      "description" };
+    TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    final RuleObject record = DatabaseTestSupport.databaseSession().createRuleObject(
+      DatabaseTestSupport.payroll().findClass("Record"));
+    record.getAttributeValue("startDate").specifyValue(Date.fromISO8601("20240229"));
+    record.getAttributeValue("stamp").specifyValue(DateTime.fromISO8601("20240229T103000"));
+    // Longer than the value column and its first overflow record together; the spaces fall on
+    // the record boundaries, where each segment is trimmed when written.
+    record.getAttributeValue("note").specifyValue("a<&" + " ".repeat(8000) + "\u00e9z");
+    final Object[] values = new Object[names.length];
+    for (int i = 0; i < names.length; i++) {
+      values[i] = record.getAttributeValue(names[i]).getValue();
+    }
+    assertEquals("Record from February 29, 2024", values[6].toString());
+    DatabaseTestSupport.commit(transaction);
+
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    final RuleObject read = DatabaseTestSupport.databaseSession().readRuleObject(record.id());
+    for (int i = 0; i < names.length; i++) {
+      assertEquals(names[i], i < 3 ? AttributeValueState.SPECIFIED : AttributeValueState.CALCULATED,
+        read.getAttributeValue(names[i]).state());
+      assertEquals(names[i], values[i], read.getAttributeValue(names[i]).getValue());
+    }
     DatabaseTestSupport.rollback(transaction);
   }
 }
