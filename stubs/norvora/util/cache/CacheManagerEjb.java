@@ -8,11 +8,6 @@ import norvora.util.transaction.TransactionInfo;
  */
 public final class CacheManagerEjb {
 
-  /**
-   * The current thread's transaction-local group, with the transaction it belongs to.
-   */
-  private static final ThreadLocal<TransactionGroup> stGroups = new ThreadLocal<TransactionGroup>();
-
   private CacheManagerEjb() {
   }
 
@@ -23,14 +18,7 @@ public final class CacheManagerEjb {
    * @return The group
    */
   public static CacheGroup getTransactionLocalCacheGroup() {
-    final TransactionInfo info = TransactionInfo.getInfo();
-    final Object transaction = info == null ? null : info.currentTransaction();
-    TransactionGroup group = stGroups.get();
-    if (group == null || group.transaction != transaction) {
-      group = new TransactionGroup(transaction);
-      stGroups.set(group);
-    }
-    return group.group;
+    return TransactionInfo.transactionLocal(CacheManagerEjb.class, CacheGroup::new);
   }
 
   /**
@@ -42,19 +30,5 @@ public final class CacheManagerEjb {
   public static void postInvalidationMessage(final CacheInvalidationMessage<?> message) {
     CacheManager.getDefaultCacheGroup().<Object, Object>getCache(message.cacheName())
       .remove(message.key());
-  }
-
-  /**
-   * A group and the transaction it belongs to.
-   */
-  private static final class TransactionGroup {
-
-    private final Object transaction;
-
-    private final CacheGroup group = new CacheGroup();
-
-    private TransactionGroup(final Object transaction) {
-      this.transaction = transaction;
-    }
   }
 }

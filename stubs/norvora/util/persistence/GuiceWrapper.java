@@ -119,15 +119,10 @@ public final class GuiceWrapper {
   }
 
   /**
-   * The {@link TransactionScope} scope: instances are kept per thread, and start afresh whenever
-   * the thread's current transaction ({@link TransactionInfo#currentTransaction()}) is another one.
+   * The {@link TransactionScope} scope: instances are kept for the current transaction of the
+   * thread ({@link TransactionInfo#transactionLocal}).
    */
   private static final class TransactionScopeImpl implements Scope {
-
-    /**
-     * The current thread's instances, with the transaction they belong to.
-     */
-    private final ThreadLocal<Instances> instances = new ThreadLocal<Instances>();
 
     @Override
     public <T> Provider<T> scope(final Key<T> key, final Provider<T> unscoped) {
@@ -135,7 +130,9 @@ public final class GuiceWrapper {
         @Override
         @SuppressWarnings("unchecked")
         public T get() {
-          final Map<Key<?>, Object> objects = currentInstances();
+          // Not computeIfAbsent: creating one instance may ask for others.
+          final Map<Key<?>, Object> objects =
+            TransactionInfo.transactionLocal(TransactionScopeImpl.class, HashMap::new);
           Object object = objects.get(key);
           if (object == null) {
             object = unscoped.get();
@@ -151,37 +148,9 @@ public final class GuiceWrapper {
       };
     }
 
-    /**
-     * The instances of the current transaction of this thread.
-     */
-    private Map<Key<?>, Object> currentInstances() {
-      final TransactionInfo info = TransactionInfo.getInfo();
-      final Object transaction = info == null ? null : info.currentTransaction();
-      Instances current = instances.get();
-      if (current == null || current.transaction != transaction) {
-        current = new Instances(transaction);
-        instances.set(current);
-      }
-      return current.objects;
-    }
-
     @Override
     public String toString() {
       return "TransactionScope";
-    }
-  }
-
-  /**
-   * Scoped instances and the transaction they belong to.
-   */
-  private static final class Instances {
-
-    private final Object transaction;
-
-    private final Map<Key<?>, Object> objects = new HashMap<Key<?>, Object>();
-
-    private Instances(final Object transaction) {
-      this.transaction = transaction;
     }
   }
 }

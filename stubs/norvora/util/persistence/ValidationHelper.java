@@ -14,10 +14,6 @@ import java.util.List;
  */
 public final class ValidationHelper {
 
-  /**
-   * The current thread's errors, with the transaction they belong to.
-   */
-  private static final ThreadLocal<Errors> stErrors = new ThreadLocal<Errors>();
 
   private ValidationHelper() {
   }
@@ -64,27 +60,6 @@ public final class ValidationHelper {
    * The errors of the current transaction of this thread.
    */
   private static List<Object> currentErrors() {
-    final TransactionInfo info = TransactionInfo.getInfo();
-    final Object transaction = info == null ? null : info.currentTransaction();
-    Errors current = stErrors.get();
-    if (current == null || current.transaction != transaction) {
-      current = new Errors(transaction);
-      stErrors.set(current);
-    }
-    return current.errors;
-  }
-
-  /**
-   * Errors and the transaction they belong to.
-   */
-  private static final class Errors {
-
-    private final Object transaction;
-
-    private final List<Object> errors = new ArrayList<Object>();
-
-    private Errors(final Object transaction) {
-      this.transaction = transaction;
-    }
+    return TransactionInfo.transactionLocal(ValidationHelper.class, ArrayList::new);
   }
 }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
@@ -99,16 +100,30 @@ public final class TransactionInfo {
   private final Map<String, Object> facadeScopeObjects = new HashMap<String, Object>();
 
   /**
-   * Stands for the transaction under way: a new object at each begin, commit and rollback.
+   * The other stand-ins' state for the transaction under way (transaction scope, transaction-local
+   * caches, validation errors): a new map at each begin, commit and rollback.
    */
-  private Object transaction = new Object();
+  private Map<Object, Object> transactionLocals = new HashMap<Object, Object>();
 
   /**
-   * Returns the object that stands for the transaction under way, so that per-transaction state
-   * (the transaction scope) starts afresh with each transaction.
+   * The same state for a thread outside any transaction.
    */
-  public Object currentTransaction() {
-    return transaction;
+  private static final ThreadLocal<Map<Object, Object>> stThreadLocals =
+    ThreadLocal.withInitial(HashMap::new);
+
+  /**
+   * Returns the object kept under a key for the current transaction of this thread (outside a
+   * transaction, for the thread), creating it on first use.
+   *
+   * @param key The key, e.g. the class that keeps the state
+   * @param create Creates the object
+   * @return The object
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> T transactionLocal(final Object key, final Supplier<T> create) {
+    final TransactionInfo info = getInfo();
+    final Map<Object, Object> objects = info == null ? stThreadLocals.get() : info.transactionLocals;
+    return (T) objects.computeIfAbsent(key, k -> create.get());
   }
 
   /**
@@ -348,7 +363,7 @@ public final class TransactionInfo {
    * Forgets the objects and callbacks of the transaction.
    */
   private void endTransaction() {
-    transaction = new Object();
+    transactionLocals = new HashMap<Object, Object>();
     facadeScopeObjects.clear();
     callbacks.clear();
   }
