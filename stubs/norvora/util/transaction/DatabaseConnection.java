@@ -10,13 +10,10 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import norvora.util.resources.Configuration;
 
@@ -38,7 +35,7 @@ public final class DatabaseConnection {
   /**
    * The database used when the property is unset.
    */
-  private static final String kDefaultURL = "jdbc:h2:./norvora-db;NON_KEYWORDS=VALUE";
+  private static final String kDefaultURL = "jdbc:h2:./norvora-db";
 
   /**
    * The schema script.
@@ -96,13 +93,7 @@ public final class DatabaseConnection {
     }
     url = url.trim();
     if (url.startsWith("jdbc:h2:")) {
-      final Matcher setting = Pattern.compile("(?i);NON_KEYWORDS=([^;]*)").matcher(url);
-      if (!setting.find()) {
-        url = url + ";NON_KEYWORDS=VALUE";
-      } else if (!Arrays.asList(setting.group(1).toUpperCase().split(",")).contains("VALUE")) {
-        url = url.substring(0, setting.end(1)) + (setting.group(1).isEmpty() ? "" : ",")
-          + "VALUE" + url.substring(setting.end(1));
-      }
+      url = url + ";NON_KEYWORDS=VALUE";
     }
     return url;
   }

@@ -107,7 +107,7 @@ public final class UniqueID {
    * commits at once.
    */
   private static long[] takeBlock(final String keySet) throws SQLException {
-    for (int attempt = 1;; attempt++) {
+    while (true) {
       try (PreparedStatement update = stConnection.prepareStatement(
         "UPDATE UNIQUEIDKEYSET SET NEXTID = NEXTID + ? WHERE KEYSETNAME = ?")) {
         update.setLong(1, kBlockSize);
@@ -124,24 +124,18 @@ public final class UniqueID {
             }
           }
         }
-        // No row yet: the key set gets the range after the highest one in use.
-        try (PreparedStatement insert = stConnection.prepareStatement(
-          "INSERT INTO UNIQUEIDKEYSET (KEYSETNAME, RANGESTART, NEXTID)"
-            + " SELECT ?, COALESCE(MAX(RANGESTART) + ?, 0), COALESCE(MAX(RANGESTART) + ?, 0) + 1"
-            + " FROM UNIQUEIDKEYSET")) {
-          insert.setString(1, keySet);
-          insert.setLong(2, kRangeSize);
-          insert.setLong(3, kRangeSize);
-          insert.executeUpdate();
-        }
-        stConnection.commit();
-      } catch (final SQLException e) {
-        // Another process may have created a row at the same time; try again with its row in place.
-        stConnection.rollback();
-        if (attempt >= 3) {
-          throw e;
-        }
       }
+      // No row yet: the key set gets the range after the highest one in use.
+      try (PreparedStatement insert = stConnection.prepareStatement(
+        "INSERT INTO UNIQUEIDKEYSET (KEYSETNAME, RANGESTART, NEXTID)"
+          + " SELECT ?, COALESCE(MAX(RANGESTART) + ?, 0), COALESCE(MAX(RANGESTART) + ?, 0) + 1"
+          + " FROM UNIQUEIDKEYSET")) {
+        insert.setString(1, keySet);
+        insert.setLong(2, kRangeSize);
+        insert.setLong(3, kRangeSize);
+        insert.executeUpdate();
+      }
+      stConnection.commit();
     }
   }
 }

@@ -190,13 +190,6 @@ CREATE TABLE IF NOT EXISTS PrecedentChangeSetBatchCtrl (
   PRIMARY KEY (status)
 );
 
--- Indexes for the searches run most.
-CREATE INDEX IF NOT EXISTS CREOLERuleSet_name ON CREOLERuleSet (name);
-CREATE INDEX IF NOT EXISTS CREOLERuleAttributeValue_ro ON CREOLERuleAttributeValue (creoleRuleObjectID);
-CREATE INDEX IF NOT EXISTS Dependency_precedent ON Dependency (precedentType, precedentID);
-CREATE INDEX IF NOT EXISTS Dependency_dependent ON Dependency (dependentType, dependentID);
-CREATE INDEX IF NOT EXISTS PrecedentChangeItem_set ON PrecedentChangeItem (precedentChangeSetID);
-
 -- UniqueID key sets: the next free ID of each key set, which owns the 10^12 IDs from RANGESTART.
 CREATE TABLE IF NOT EXISTS UNIQUEIDKEYSET (
   KEYSETNAME VARCHAR(64) NOT NULL,

@@ -297,13 +297,37 @@ public interface Dependency {
     throws AppException, InformationalException;
 
   /**
-   * As searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNull, for the given dependent
-   * type.
+   * Gets all the data with the same precedent change set id as the passed in
+   * key. Distinct dependents are returned.
+   * 
+   * Searches for dependants of a particular change set where the dependent
+   * type is the given one.
+   * 
+   * @param key
+   *          PrecedentChangeSetAndDependentTypeKey
+   * @return DependentKeyList struct containing list of dependents key.
+   * @throws AppException
+   * @throws InformationalException
    */
   public norvora.dependency.struct.DependentKeyList searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNotNull(
     norvora.dependency.struct.PrecedentChangeSetAndDependentTypeKey key)
     throws AppException, InformationalException;
 
+  /**
+   * Gets all the data with the same precedent change set id as the passed in
+   * key. Distinct dependents are returned.
+   * 
+   * Searches for dependants of a particular change set where the dependent
+   * type is the given one.
+   * 
+   * @param key
+   *          PrecedentChangeSetAndDependentTypeKey
+   * @param readmultiOperation
+   *          ReadMultiOperation paged read operation specifying the page index
+   *          and page size
+   * @throws AppException
+   * @throws InformationalException
+   */
   public void searchDistinctDependentsByPrecedentChangeSetDependentTypeIsNotNull(
     norvora.dependency.struct.PrecedentChangeSetAndDependentTypeKey key,
     ReadmultiOperation<norvora.dependency.struct.DependentKey> readmultiOperation)

@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.sql.Statement;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.PreparedStatement;
 
 import norvora.creole.storage.database.DatabaseTestSupport;
 import norvora.util.transaction.TransactionInfo;
@@ -60,8 +62,8 @@ public class CheckInitialDatabaseTest {
   public void storedRuleSetsPassUntilADefinitionIsRenamedUnparsableOrBlank() throws Exception {
     CheckInitialDatabase.main(new String[0]);
 
-    updateHousehold("STRINGTOUTF8(REPLACE(UTF8TOSTRING(ruleSetDefinition), "
-      + "'name=\"Household\"', 'name=\"Home\"'))");
+    updateHousehold(new String(Files.readAllBytes(Paths.get(UploadRuleSetsTest.HOUSEHOLD)))
+      .replace("name=\"Household\"", "name=\"Home\"").getBytes());
     try {
       CheckInitialDatabase.main(new String[0]);
       fail("a renamed definition must fail the check");
@@ -70,7 +72,7 @@ public class CheckInitialDatabaseTest {
         + "ruleSetDefinition names the rule set Home"));
     }
 
-    updateHousehold("STRINGTOUTF8('<RuleSet name=\"Household\"><Class')");
+    updateHousehold("<RuleSet name=\"Household\"><Class".getBytes());
     err.reset();
     try {
       CheckInitialDatabase.main(new String[0]);
@@ -81,7 +83,7 @@ public class CheckInitialDatabaseTest {
         "(?s).*ERROR\t\\d+\\(1, \\d+\\)\tMalformed XML.*The rule sets contain validation errors.*"));
     }
 
-    updateHousehold("NULL");
+    updateHousehold(null);
     try {
       CheckInitialDatabase.main(new String[0]);
       fail("a blank definition must fail the check");
@@ -93,11 +95,12 @@ public class CheckInitialDatabaseTest {
   /**
    * Changes the stored definition of rule set Household with SQL.
    */
-  private static void updateHousehold(final String definition) throws Exception {
+  private static void updateHousehold(final byte[] definition) throws Exception {
     final TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kBatch);
-    try (Statement sql = transaction.getInfoConnection().createStatement()) {
-      sql.executeUpdate("UPDATE CREOLERuleSet SET ruleSetDefinition = " + definition
-        + " WHERE name = 'Household'");
+    try (PreparedStatement sql = transaction.getInfoConnection().prepareStatement(
+      "UPDATE CREOLERuleSet SET ruleSetDefinition = ? WHERE name = 'Household'")) {
+      sql.setBytes(1, definition);
+      sql.executeUpdate();
     }
     DatabaseTestSupport.commit(transaction);
   }

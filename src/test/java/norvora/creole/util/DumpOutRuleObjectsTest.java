@@ -33,10 +33,20 @@ public class DumpOutRuleObjectsTest {
 
   @Test
   public void writesIndexRuleSetAndObjectPages() throws Exception {
-    final TransactionInfo transaction =
+    TransactionInfo transaction =
       DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     final RuleObject employee =
       DatabaseTestSupport.employee(DatabaseTestSupport.databaseSession(), "Fay", "T9", 70000, 7);
+    for (final String name : new String[] {"Gus", "Hal", "Ida", "Jon"}) {
+      DatabaseTestSupport.employee(DatabaseTestSupport.databaseSession(), name, "T9", 10000, 1);
+    }
+    DatabaseTestSupport.commit(transaction);
+    // The team reads its staff from the database in a later transaction.
+    transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
+    final RuleObject team = DatabaseTestSupport.databaseSession()
+      .createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "T9");
+    team.getAttributeValue("staff").getValue();
+    team.getAttributeValue("payroll").getValue();
     DatabaseTestSupport.commit(transaction);
 
     final File out = new File(tmp.getRoot(), "dump");
@@ -50,6 +60,12 @@ public class DumpOutRuleObjectsTest {
       new File(out, "RuleObjects/" + employee.id() + ".html").toPath()));
     assertTrue(page, page.contains("Employee Fay"));
     assertTrue(page, page.contains("70007"));
+    // The team's page shows its staff in the order they are stored, and the sum of its members.
+    final String teamPage = new String(Files.readAllBytes(
+      new File(out, "RuleObjects/" + team.id() + ".html").toPath()));
+    assertTrue(teamPage, teamPage.contains("110011"));
+    final String staff = teamPage.substring(teamPage.indexOf("name=\"staff\""));
+    assertTrue(staff, staff.matches("(?s).*Fay.*Gus.*Hal.*Ida.*Jon.*"));
   }
 
   @Test

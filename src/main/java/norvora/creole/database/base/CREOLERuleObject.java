@@ -70,10 +70,23 @@ public abstract class CREOLERuleObject implements norvora.creole.database.intf.C
       );
   }
 
-  private static final DataAccess	read$da = DataAccessFactory.newInstance(new DatabaseMetaData(
-    CREOLERuleObjectDtls.class, CREOLERuleObjectKey.class, DataAccess.kNoArg2Class, "read",
-    "CREOLERuleObject", "read", Configuration.getBooleanProperty(
-      "norvora.audit.audittrail.norvora.creole.database.CREOLERuleObject.read", false), null, false));
+  /**
+   * As with insert, the read audit setting is read from Configuration once, at class load.
+   */
+  private static final DataAccess	read$da =
+    DataAccessFactory.newInstance(
+      new DatabaseMetaData(
+        CREOLERuleObjectDtls.class,
+        CREOLERuleObjectKey.class,
+        DataAccess.kNoArg2Class,
+        "read",
+        "CREOLERuleObject",
+        "read",
+        Configuration.getBooleanProperty(
+          "norvora.audit.audittrail.norvora.creole.database.CREOLERuleObject.read",
+          false),
+        null,
+        false));
 
   /**
    * <pre> 

@@ -13,6 +13,7 @@ import norvora.creole.ruledoc.RuleDocUtility;
 import norvora.creole.ruleitem.AbstractExpression;
 import norvora.creole.ruleitem.AbstractUnaryExpression;
 import norvora.creole.ruleitem.Expression;
+import norvora.creole.ruleitem.ExpressionContainer;
 import norvora.creole.ruleitem.RuleSet;
 import norvora.creole.ruleitem.TypeResolver;
 import norvora.creole.type.JavaType;
@@ -677,7 +678,7 @@ final class Expression_choose extends AbstractExpression<Object> {
           "Choose", returnType.toString(), valueType.toString());
       // The problem is raised on the value's parent, the when or otherwise block, so it points at
       // that block.
-      final norvora.creole.ruleitem.ExpressionContainer<?> parent = value.getParent();
+      final ExpressionContainer<?> parent = value.getParent();
       problems.add(parent.createProblem(e, Severity.ERROR));
     }
     return problems;

@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -544,9 +544,9 @@ final class RuleObjectStorageDAO {
   private Set<RuleObjectStorage> newSet(
       CREOLERuleObjectDtls[] dtlsArray, Session session) {
     final Set<RuleObjectStorage> result =
-        new HashSet<RuleObjectStorage>(dtlsArray.length);
-    // RuleObjectStorage does not override equals, so duplicates collapse only when they are the
-    // same instance.
+        new LinkedHashSet<RuleObjectStorage>(dtlsArray.length);
+    // The result keeps the query's order; RuleObjectStorage does not override equals, so
+    // duplicates collapse only when they are the same instance.
     addRowsToCollection(result, dtlsArray, session);
     return result;
   }

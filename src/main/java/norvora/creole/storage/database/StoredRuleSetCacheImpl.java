@@ -3144,9 +3144,17 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
 
   @Override
   public Map<String, RuleSet> allStoredRuleSets() {
+    final RuleSetCache ruleSetCache =
+      transactionInformationProvider.get().getRuleSetCache();
+
+    // Load each stored rule set, as the name map loads them only on get.
+    for (final CREOLERuleSetDtls creoleRuleSetDtls : ruleSetCache.creoleRuleSetCache().values()) {
+      ruleSetCache.ruleSetsNameMap().get(creoleRuleSetDtls.name);
+    }
+
     // Return a read-only copy.
     return Collections.unmodifiableMap(new HashMap<String, RuleSet>(
-      transactionInformationProvider.get().getRuleSetCache().ruleSetsNameMap()));
+      ruleSetCache.ruleSetsNameMap()));
   }
 
 

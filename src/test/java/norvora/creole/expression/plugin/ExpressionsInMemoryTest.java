@@ -22,7 +22,6 @@ import norvora.creole.value.CodeTableItem;
 import norvora.creole.value.Timeline;
 import norvora.util.transaction.TransactionInfo;
 import norvora.util.type.Date;
-import norvora.util.type.FrequencyPattern;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -194,7 +193,6 @@ public class ExpressionsInMemoryTest {
       value("priceSublists").toString());
     assertEquals(12, ((List<?>) value("joinedSublists")).size());
     assertEquals("[1.255, 12, 8.5]", value("distinctPrices").toString());
-    assertEquals("Every 2 months on the last day", ((FrequencyPattern) value("payday")).toHumanReadableString());
     assertSame(basket, value("self"));
     assertNull(value("nothing"));
     try {

@@ -3,6 +3,7 @@ package norvora.creole.storage.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import norvora.creole.execution.session.ManualRecalculation;
 import norvora.creole.execution.session.Session;
 import norvora.creole.execution.session.Session_Factory;
 import norvora.creole.impl.CREOLE_RULESET_ACTION_TYPEEntry;
+import norvora.creole.ruleitem.RuleSet;
 import norvora.creole.storage.inmemory.InMemoryDataStorage;
 import norvora.util.exception.DatabaseException;
 import norvora.util.persistence.GuiceWrapper;
@@ -66,6 +68,11 @@ public class RuleSetManagementTest {
     final byte[] xml = Files.readAllBytes(Paths.get("src/test/resources/storage/Shop.xml"));
     ruleSetManager.store(new Blob(xml));
     next();
+    final List<String> stored = new ArrayList<String>();
+    for (final RuleSet ruleSet : ruleSetManager.readAll()) {
+      stored.add(ruleSet.name());
+    }
+    assertTrue(stored.toString(), stored.contains("Shop"));
 
     assertArrayEquals(xml, ruleSetManager.readRuleSetXml("Shop").copyBytes());
     assertNull(ruleSetManager.readRuleSet("NoSuchRuleSet"));
