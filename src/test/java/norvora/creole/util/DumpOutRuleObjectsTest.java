@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import norvora.creole.execution.RuleObject;
+import norvora.creole.execution.session.Session;
 import norvora.creole.storage.database.DatabaseTestSupport;
 import norvora.util.exception.AppRuntimeException;
 import norvora.util.transaction.TransactionInfo;
@@ -35,10 +36,10 @@ public class DumpOutRuleObjectsTest {
   public void writesIndexRuleSetAndObjectPages() throws Exception {
     TransactionInfo transaction =
       DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
-    final RuleObject employee =
-      DatabaseTestSupport.employee(DatabaseTestSupport.databaseSession(), "Fay", "T9", 70000, 7);
+    final Session session = DatabaseTestSupport.databaseSession();
+    final RuleObject employee = DatabaseTestSupport.employee(session, "Fay", "T9", 70000, 7);
     for (final String name : new String[] {"Gus", "Hal", "Ida", "Jon"}) {
-      DatabaseTestSupport.employee(DatabaseTestSupport.databaseSession(), name, "T9", 10000, 1);
+      DatabaseTestSupport.employee(session, name, "T9", 10000, 1);
     }
     DatabaseTestSupport.commit(transaction);
     // The team reads its staff from the database in a later transaction.

@@ -3144,8 +3144,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
 
   @Override
   public Map<String, RuleSet> allStoredRuleSets() {
-    final RuleSetCache ruleSetCache =
-      transactionInformationProvider.get().getRuleSetCache();
+    final RuleSetCache ruleSetCache = getRuleSetCache();
 
     // Load each stored rule set, as the name map loads them only on get.
     for (final CREOLERuleSetDtls creoleRuleSetDtls : ruleSetCache.creoleRuleSetCache().values()) {
