@@ -126,7 +126,18 @@ public final class Annotation_Label extends AbstractAnnotation {
    */
   @Override
   public int hashCode() {
-    // Sum of the two field hashes; for labelID "a" and name "b" this is 97 + 98 = 195.
-    return labelID.hashCode() + name.hashCode();
+    // Sum of the two case-insensitive field hashes; for labelID "a" and name "b" this is
+    // 97 + 98 = 195.
+    return caseInsensitiveHash(labelID) + caseInsensitiveHash(name);
+  }
+
+  private static int caseInsensitiveHash(final String value) {
+    int hash = 0;
+    for (int i = 0; i < value.length();) {
+      final int codePoint = value.codePointAt(i);
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+      i += Character.charCount(codePoint);
+    }
+    return hash;
   }
 }
