@@ -78,9 +78,11 @@ public final class AssembleRuleSetSchema extends DatabaseTask {
     // charset.
     final FileWriter fileWriter = new FileWriter(outputFileLocation);
 
-    fileWriter.write(fullSchema);
-
-    fileWriter.close();
+    try {
+      fileWriter.write(fullSchema);
+    } finally {
+      fileWriter.close();
+    }
 
   }
 
