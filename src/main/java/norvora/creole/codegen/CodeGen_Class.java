@@ -95,6 +95,7 @@ final class CodeGen_Class {
    Writer writer =
      CodeGenUtility.getWriter(outputDir, ruleClass.owningRuleSet(),
        factoryClassName);
+   try {
 
    writer.write("/**\n");
    writer.write(" * Factory class for strongly-typed\n");
@@ -289,8 +290,9 @@ final class CodeGen_Class {
 
    /* End */
    writer.write("}\n");
-
+   } finally {
    writer.close();
+   }
 
   }
 
@@ -308,6 +310,7 @@ final class CodeGen_Class {
    Writer writer =
      CodeGenUtility.getWriter(outputDir, ruleClass.owningRuleSet(),
        implClassName);
+   try {
 
    RuleClass extendsClass = ruleClass.superclass();
 
@@ -405,8 +408,9 @@ final class CodeGen_Class {
    }
 
    writer.write("}\n");
-
+   } finally {
    writer.close();
+   }
 
   }
 
@@ -423,6 +427,7 @@ final class CodeGen_Class {
    final String interfaceName = ruleClass.name();
    Writer writer =
      CodeGenUtility.getWriter(outputDir, ruleClass.owningRuleSet(), interfaceName);
+   try {
 
    final RuleClass extendsClass = ruleClass.superclass();
 
@@ -449,8 +454,9 @@ final class CodeGen_Class {
    }
 
    writer.write("}\n");
-
+   } finally {
    writer.close();
+   }
 
   }
 
