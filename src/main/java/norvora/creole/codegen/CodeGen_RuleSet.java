@@ -74,6 +74,7 @@ final class CodeGen_RuleSet {
 
    final String ruleSetJavaName = ruleSet.name();
    Writer writer = CodeGenUtility.getWriter(outputDir, ruleSet, null);
+   try {
 
    writer.write("/**\n");
    writer
@@ -132,7 +133,9 @@ final class CodeGen_RuleSet {
    }
    writer.write("}\n");
 
-   writer.close();
+   } finally {
+    writer.close();
+   }
   }
 
 }
