@@ -400,6 +400,12 @@ public abstract class DatabaseTask extends Task {
       if (isTransactional) {
         rollback();
       }
+
+      if (disableDatabaseAccess) {
+        dynamicPropertiesSetting.restore();
+        guiceModuleClassesSetting.restore();
+      }
+
       // The exception details are listed in the BuildException message, and the original exception
       // is kept as its cause.
       throw new BuildException(
