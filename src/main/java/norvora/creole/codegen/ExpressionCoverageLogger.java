@@ -391,9 +391,10 @@ public class ExpressionCoverageLogger {
      */
     public boolean add(final K key) {
 
-      // A repeated key returns false and is not written again. A key that has been evicted can be
-      // added again and returns true.
+      // A repeated key counts as used again (get refreshes the access order), returns false and is
+      // not written again. A key that has been evicted can be added again and returns true.
       if (this.map.containsKey(key)) {
+        this.map.get(key);
         return false;
       }
 
