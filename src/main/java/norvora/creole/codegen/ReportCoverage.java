@@ -974,6 +974,7 @@ public final class ReportCoverage extends RuleSetOutputtingTask {
       DateTime latestLogEntryAccumulator = null;
       int coverageRecordsAccumulator = 0;
       int reportChunk = 0;
+      try {
       while (true) {
         final String line = lineNumberReader.readLine();
         if (line == null) {
@@ -1015,7 +1016,9 @@ public final class ReportCoverage extends RuleSetOutputtingTask {
           ++coverageRecordsAccumulator;
         }
       }
-      lineNumberReader.close();
+      } finally {
+        lineNumberReader.close();
+      }
       // Rejecting a file with no entries also guarantees that earliestLogEntry and latestLogEntry
       // are set. The index page formats them without a null check.
       if (sourceLocationCoverageMap.isEmpty()) {
@@ -1748,6 +1751,7 @@ public final class ReportCoverage extends RuleSetOutputtingTask {
 
     final LineNumberReader ruleSetReader =
       new LineNumberReader(new FileReader(ruleSetFile));
+    try {
     while (true) {
       final String lineIn = ruleSetReader.readLine();
       if (lineIn == null) {
@@ -1812,7 +1816,9 @@ public final class ReportCoverage extends RuleSetOutputtingTask {
       ruleSetDocumentSimpleContentHandler.endElement("TD");
       ruleSetDocumentSimpleContentHandler.endElement("TR");
     }
-    ruleSetReader.close();
+    } finally {
+      ruleSetReader.close();
+    }
     ruleSetDocumentSimpleContentHandler.endElement("TABLE");
   }
 
