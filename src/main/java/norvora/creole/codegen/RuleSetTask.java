@@ -205,10 +205,15 @@ public abstract class RuleSetTask extends DatabaseTask {
         try {
           File f = new File(fileName);
           FileInputStream fis = new FileInputStream(f);
-          byte[] inputBytes = new byte[fis.available()];
-          fis.read(inputBytes);
+          byte[] inputBytes;
+          try {
+            inputBytes = new byte[fis.available()];
+            fis.read(inputBytes);
+          } finally {
+            fis.close();
+          }
           String inputArgs = new String(inputBytes);
-          StringTokenizer tokens = new StringTokenizer(inputArgs, "\n");
+          StringTokenizer tokens = new StringTokenizer(inputArgs, "\r\n");
           while (tokens.hasMoreElements()) {
             String token = tokens.nextToken();
             if (token.startsWith(RULE_SETS_ARG_PREFIX)) {
@@ -221,6 +226,10 @@ public abstract class RuleSetTask extends DatabaseTask {
         }
       } else if (args[0].startsWith(RULE_SETS_ARG_PREFIX)) {
          ruleSetFilePaths = args[0].substring(RULE_SETS_ARG_PREFIX.length());
+      }
+      if (ruleSetFilePaths == null) {
+        System.err.println("No list of rule set files could be read from " + args[0]);
+        return false;
       }
       // The file paths are separated by system-specific path separator
       // characters. If there is only one path, there are no separator
