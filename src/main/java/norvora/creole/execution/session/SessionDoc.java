@@ -735,6 +735,7 @@ public final class SessionDoc {
       new File(ruleObjectsDirectory, ruleObject.id() + ".html");
 
     HtmlDocument htmlDocument = new HtmlDocument(ruleObjectFile);
+    try {
     ContentHandler contentHandler =
       htmlDocument.startHtml(RULE_OBJECT, getDescriptionForRuleObject(ruleObject));
 
@@ -928,7 +929,9 @@ public final class SessionDoc {
     }
 
     simpleContentHandler.endElement("TABLE");
-    htmlDocument.endHtml();
+    } finally {
+      htmlDocument.endHtml();
+    }
   }
 
   private void writeRuleObjects(File ruleObjectsDirectory,
