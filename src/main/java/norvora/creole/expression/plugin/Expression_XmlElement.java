@@ -95,6 +95,27 @@ final class Expression_XmlElement extends AbstractExpression<Message>
     return this.attributes;
   }
 
+  private static String escapeAttributeValue(final String value) {
+    final StringBuilder escaped = new StringBuilder(value.length());
+    for (int i = 0; i < value.length(); i++) {
+      final char c = value.charAt(i);
+      switch (c) {
+        case '&':
+          escaped.append("&amp;");
+          break;
+        case '<':
+          escaped.append("&lt;");
+          break;
+        case '\'':
+          escaped.append("&apos;");
+          break;
+        default:
+          escaped.append(c);
+      }
+    }
+    return escaped.toString();
+  }
+
   @Override
   protected Message
       monitoredEvaluate(final EvaluationContext<?> evaluationContext) {
@@ -105,7 +126,8 @@ final class Expression_XmlElement extends AbstractExpression<Message>
     xmlStartElementBuilder.append("<" + this.elementName);
     for (final Attribute attribute : this.attributes) {
       xmlStartElementBuilder.append(
-          " " + attribute.name() + "='" + attribute.value() + "'");
+          " " + attribute.name() + "='"
+              + escapeAttributeValue(String.valueOf(attribute.value())) + "'");
     }
     xmlStartElementBuilder.append(">");
 
