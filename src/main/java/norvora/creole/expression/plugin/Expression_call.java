@@ -320,6 +320,11 @@ final class Expression_call
       addTypeResolutionProblem(validationProblemCollection, e);
     }
 
+    if (className == null) {
+
+      return validationProblemCollection;
+    }
+
     @SuppressWarnings("rawtypes")
     final Class javaClass;
 
