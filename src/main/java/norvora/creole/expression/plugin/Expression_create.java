@@ -212,7 +212,7 @@ final class Expression_create extends AbstractExpression<RuleObject> {
          case EXPRESSION_ANNOTATIONS:
 
            SimpleAttributes att = new SimpleAttributes();
-           att.addAttribute("href", "..html"
+           att.addAttribute("href", "./"
                + specifiedRuleAttribute.owningClass().name() + ".html"
                + "#" + specifiedRuleAttribute.name());
            simpleContentHandler.startElement("A", att);
