@@ -185,6 +185,15 @@ final class Expression_property extends AbstractExpression<Object> {
     return false;
   }
 
+  private static boolean isBetterMatch(Method candidate, Method current, int argumentCount) {
+    boolean candidateCountOk = candidate.getParameterTypes().length == argumentCount;
+    boolean currentCountOk = current.getParameterTypes().length == argumentCount;
+    if (candidateCountOk != currentCountOk) {
+      return candidateCountOk;
+    }
+    return current.isBridge() && !candidate.isBridge();
+  }
+
   @SuppressWarnings("rawtypes")
   private Collection<? extends Method> getMethods(final Class clazz) {
     // Class.getMethods returns public methods only, inherited ones included.
@@ -381,8 +390,10 @@ final class Expression_property extends AbstractExpression<Object> {
     this.propertyName = propertyName;
 
     LocatedElement xmlObjectElement = xmlElement.getChild(ELEMENT_OBJECT);
-    LocatedElement xmlExpressionElement = xmlObjectElement.firstChildElement();
-    object = expressionParser.get(this, xmlExpressionElement);
+    if (xmlObjectElement != null) {
+      LocatedElement xmlExpressionElement = xmlObjectElement.firstChildElement();
+      object = expressionParser.get(this, xmlExpressionElement);
+    }
 
     LocatedElement xmlArgumentsElement = xmlElement.getChild(ELEMENT_ARGUMENTS);
     // With no arguments element the list stays null, and validate treats that as zero arguments;
@@ -453,10 +464,12 @@ final class Expression_property extends AbstractExpression<Object> {
       return validationProblemCollection;
     }
 
-    // Matching uses the name only; the argument count is checked later against whichever method is
-    // picked.
+    // Matching uses the name, preferring a method whose parameter count matches the arguments and
+    // then a non-bridge method; the argument count is checked later against the method picked.
+    int argumentCount = this.propertyArguments == null ? 0 : this.propertyArguments.size();
     for (Method method : methods) {
-      if (method.getName().equals(this.propertyName)) {
+      if (method.getName().equals(this.propertyName)
+          && (propertyMethod == null || isBetterMatch(method, propertyMethod, argumentCount))) {
         propertyMethod = method;
       }
     }
