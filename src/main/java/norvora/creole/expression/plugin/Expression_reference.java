@@ -73,7 +73,10 @@ final class Expression_reference extends AbstractExpression<Object> {
           this.referenceToAttribute)
           && Equals.calculate(
               expression_reference.subReference,
-              this.subReference);
+              this.subReference)
+          && Equals.calculate(
+              expression_reference.attributeName,
+              this.attributeName);
     } else {
       equals = false;
     }
@@ -198,7 +201,7 @@ final class Expression_reference extends AbstractExpression<Object> {
       Map<String, RuleSet> ruleSetsMap, Type itemType) {
 
     ValidationProblemCollection validationProblemCollection =
-      super.validate(ruleSetsMap);
+      new ValidationProblemCollection();
 
     this.referenceToAttribute = null;
 
