@@ -175,12 +175,15 @@ final class Expression_singleitem extends AbstractUnaryExpression<Object> {
       OnEmptyOption onEmptyOption;
       // Enum.valueOf is case-sensitive and throws for an unknown name, so the attribute must spell
       // a constant exactly, such as returnNull or returnFirst.
-      onEmptyOption = OnEmptyOption.valueOf(onEmptyString);
+      onEmptyOption =
+        onEmptyString == null ? null : OnEmptyOption.valueOf(onEmptyString);
 
       String onMultipleString =
         xmlElement.getAttributeValue(ATTRIBUTE_ON_MULTIPLE);
       OnMultipleOption onMultipleOption;
-      onMultipleOption = OnMultipleOption.valueOf(onMultipleString);
+      onMultipleOption =
+        onMultipleString == null ? null : OnMultipleOption
+          .valueOf(onMultipleString);
 
       // Both fields are assigned only after both values parse, so a bad onMultiple value leaves
       // neither option set.
