@@ -354,10 +354,16 @@ final class Expression_sort extends AbstractExpression<List<? extends Object>>
       {
         String directionString =
           xmlElement.getAttributeValue(ATTRIBUTE_DIRECTION);
-        // Upper-casing makes the attribute case-insensitive: "descending" maps to DESCENDING. Any
-        // other value makes valueOf throw.
-        Direction direction =
-          Direction.valueOf(directionString.toUpperCase());
+        // Upper-casing makes the attribute case-insensitive: "descending" maps to DESCENDING. A
+        // missing or any other value leaves the direction unset.
+        Direction direction = null;
+        if (directionString != null) {
+          try {
+            direction = Direction.valueOf(directionString.toUpperCase());
+          } catch (IllegalArgumentException e) {
+            // no such direction
+          }
+        }
         this.direction = direction;
       }
     }
