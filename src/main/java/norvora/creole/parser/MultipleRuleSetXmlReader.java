@@ -305,11 +305,13 @@ public final class MultipleRuleSetXmlReader {
     final SchemaValidationHandler schemaValidationHandler =
       new SchemaValidationHandler(inputSource.getPublicId());
 
+    boolean malformedXml = false;
     try {
       // Only SAXParseException is caught here; any other SAXException or IOException propagates
       // and ends the whole parse.
       saxParser.parse(inputSource, schemaValidationHandler);
     } catch (final SAXParseException e) {
+      malformedXml = true;
       // Only add this as a validation problem if the handler hasn't
       // already recorded errors
       if (!schemaValidationHandler.validationProblemCollection()
@@ -335,7 +337,7 @@ public final class MultipleRuleSetXmlReader {
     validationProblemCollection.add(parseProblems);
 
     // Only build the rule set if the XML was read without errors
-    if (!parseProblems.containsErrors()) {
+    if (!malformedXml && !parseProblems.containsErrors()) {
      
       final LocatedElement xmlRootElement =
         schemaValidationHandler.root();
@@ -392,9 +394,11 @@ public final class MultipleRuleSetXmlReader {
     final SchemaValidationHandler schemaValidationHandler =
       new SchemaValidationHandler(inputSource.getPublicId());
 
+    boolean malformedXml = false;
     try {
       saxParser.parse(inputSource, schemaValidationHandler);
     } catch (final SAXParseException e) {
+      malformedXml = true;
       // Only add this as a validation problem if the handler hasn't
       // already recorded errors
       if (!schemaValidationHandler.validationProblemCollection()
@@ -416,7 +420,7 @@ public final class MultipleRuleSetXmlReader {
     validationProblemCollection.add(parseProblems);
 
     // Only build the rule set if the XML was read without errors
-    if (!parseProblems.containsErrors()) {
+    if (!malformedXml && !parseProblems.containsErrors()) {
       
       final LocatedElement xmlRootElement =
         schemaValidationHandler.root();
