@@ -96,9 +96,21 @@ final class Parser_Include {
 
     final String childElementName = resolverElement.getName();
 
-    // An unregistered child name makes the map return null, and get() throws NullPointerException.
-    final IncludeResolver includeResolver =
-      includeResolverProviders.get(childElementName).get();
+    // An unregistered child name has no provider and is reported as an error reading the include.
+    final Provider<IncludeResolver> includeResolverProvider =
+      includeResolverProviders.get(childElementName);
+
+    if (includeResolverProvider == null) {
+
+      AppException appException = new AppException(
+        PARSERINCLUDE.ERROR_READING_INCLUDE_ITEM,
+        new IllegalArgumentException(childElementName)).arg(inputElement.xml())
+            .arg(inputElement.sourceLocation().toString());
+
+      throw new AppRuntimeException(appException);
+    }
+
+    final IncludeResolver includeResolver = includeResolverProvider.get();
 
     // The includer's identifier comes from the element its parser is currently parsing.
     // Parser_RuleSet.parse sets that element before handling any child, so it is never null here.
