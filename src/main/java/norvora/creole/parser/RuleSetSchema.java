@@ -220,6 +220,16 @@ public final class RuleSetSchema {
       super(outputTransformerHandler);
     }
 
+    public void startDocument() throws SAXException {
+
+      // empty implementation: the contribution is part of the enclosing document
+    }
+
+    public void endDocument() throws SAXException {
+
+      // empty implementation: the contribution is part of the enclosing document
+    }
+
     public void endElement(String uri, String localName, String qName)
         throws SAXException {
 
