@@ -64,11 +64,11 @@ public
    */
   private static String getExpressionPath(Expression<?> expression) {
 
-    // The counter is appended with no separator. For example, an owning attribute named A.b gives
-    // A.b0 and then A.b1. The static count is shared across all attributes and never reset, so
-    // every path in one run is distinct.
+    // The counter is appended after a "-" separator. For example, an owning attribute named A.b
+    // gives A.b-0 and then A.b-1. The static count is shared across all attributes and never reset,
+    // so every path in one run is distinct.
     String expressionPath =
-      expression.owningAttribute().qualifiedName() + expressionCount;
+      expression.owningAttribute().qualifiedName() + "-" + expressionCount;
 
     ++expressionCount;
     // Generate a new index for any annotated expressions found afterwards.
@@ -236,7 +236,7 @@ public
       }
 
       SimpleAttributes anchorAttributes = new SimpleAttributes();
-      // The href is relative to the referring page ("./A.b0.html"). The file itself goes under the
+      // The href is relative to the referring page ("./A.b-0.html"). The file itself goes under the
       // rule set directory, so the link resolves only from a page in that same directory.
       anchorAttributes.addAttribute(HTMLConstants.ATTRIBUTE_ANCHOR_HREF,
         HTMLConstants.DIR_CURRENT + HTMLConstants.PATH_SEPARATOR + expressionPath

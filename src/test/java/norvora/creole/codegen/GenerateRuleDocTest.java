@@ -47,7 +47,7 @@ public class GenerateRuleDocTest {
     final String book = page(out, "Shop/Book.html");
     assertTrue(book, book.contains("Overrides <A href=\"../Shop/Product.html#discountRate\">"));
     assertTrue(book, book.contains("<LI>0.05</LI>"));
-    final Matcher link = Pattern.compile("<A href=\"\\./(Shop\\.Product\\.netPrice\\d+\\.html)\">"
+    final Matcher link = Pattern.compile("<A href=\"\\./(Shop\\.Product\\.netPrice-\\d+\\.html)\">"
         + "Arithmetic \\(rounding rule HALF_UP, 2 decimal places\\):</A>").matcher(book);
     assertTrue(book, link.find());
     final String expression = page(out, "Shop/" + link.group(1));
