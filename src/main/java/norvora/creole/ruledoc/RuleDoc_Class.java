@@ -318,13 +318,15 @@ final class RuleDoc_Class {
   private void writeDirectSubclasses(ContentHandler contentHandler,
       DocumentationContext documentationContext) throws SAXException {
 
-    // Ordered and de-duplicated by simple name only.
+    // Ordered by simple name, then by rule set name.
     SortedSet<RuleClass> directSubclasses = new TreeSet<RuleClass>(new Comparator<RuleClass>() {
       
       @Override
       public int compare(RuleClass o1, RuleClass o2) {
         
-        return o1.name().compareTo(o2.name());
+        int result = o1.name().compareTo(o2.name());
+        return result != 0 ? result
+          : o1.owningRuleSet().name().compareTo(o2.owningRuleSet().name());
       }
     });
 
