@@ -217,8 +217,9 @@ final class RuleDoc_RuleAttribute {
     // Write "Back to top" link
     simpleContentHandler.startElement("P");
     // An href of "#" returns to the top of the current page.
-    anchorAttributes.addAttribute("href", "#");
-    simpleContentHandler.startElement("A", anchorAttributes);
+    SimpleAttributes backToTopAttributes = new SimpleAttributes();
+    backToTopAttributes.addAttribute("href", "#");
+    simpleContentHandler.startElement("A", backToTopAttributes);
     simpleContentHandler.startElement("SMALL");
     simpleContentHandler.chars("Back to top");
     simpleContentHandler.endElement("SMALL");
