@@ -298,6 +298,8 @@ public abstract class AbstractExpression<RETURN_VALUE> extends
             new AppException(INFRASTRUCTURE.TIMEOUT_REACHED_TRANSACTION_ROLLEDBACK);
           throw new AppRuntimeException(timeoutException);
         }
+      } catch (AppRuntimeException appRuntimeException) {
+        throw appRuntimeException;
       } catch (Throwable throwable) {
         throw new AppRuntimeException(throwable);
       }
