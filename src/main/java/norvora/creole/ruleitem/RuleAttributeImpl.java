@@ -200,6 +200,8 @@ InternalRuleAttribute, TypeContainer {
 
     } catch (final CalculationException e) {
       final CalculationException calculationException = e;
+      calculationException.addLocation(new CalculationException.Location(this,
+        evaluationContext.owningRuleObject()));
       throw e;
     } catch (final RuntimeException e) {
       // Any other runtime failure is wrapped, tagged with this attribute and the rule object being
