@@ -556,7 +556,8 @@ public final class RuleClassImpl extends AbstractRuleItem implements InternalRul
     ValidationProblemCollection validationProblemCollection = new ValidationProblemCollection();
     // Check for ancestral loops
     RuleClassImpl ancestor = this.superclass;
-    while (ancestor != null) {
+    Set<RuleClassImpl> visited = new HashSet<RuleClassImpl>();
+    while (ancestor != null && visited.add(ancestor)) {
       if (ancestor.equals(this)) {
         AppException appException
           = RULEITEMCLASSExceptionCreator.CIRCULAR_REFERENCE_IN_SUPERCLASS_HIERARCHY();
@@ -623,8 +624,6 @@ public final class RuleClassImpl extends AbstractRuleItem implements InternalRul
               .CLASS_DECLARATION_MUST_BE_ABSTRACT_OR_ATTRIBUTE_CALCULATION_PROVIDED_INHERITED_FROM_CLASS(
                 ATTRIBUTE_ABSTRACT, ruleAttribute.name(),
                 ruleAttribute.owningClass().name());
-            validationProblemCollection
-              .add(createProblem(appException, Severity.ERROR));
           }
 
           validationProblemCollection
