@@ -15,7 +15,6 @@ import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -92,7 +91,7 @@ public final class RuleSetImpl extends AbstractRuleItem
 
     // Discards precedents from any earlier run before the tracker populates them for this rule
     // set.
-    precedentRuleSetsMap = new HashMap<>();
+    precedentRuleSetsMap = new ConcurrentHashMap<>();
     final RuleSetDependencyTracker ruleSetDependencyTracker =
       new RuleSetDependencyTracker();
     ruleSetDependencyTracker.populatePrecedents(this);
