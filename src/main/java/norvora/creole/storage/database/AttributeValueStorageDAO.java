@@ -298,7 +298,7 @@ final class AttributeValueStorageDAO {
      * REMOVED gets no entry. A state not listed here throws UnimplementedException when the map is
      * built.
      */
-    private static Map<String, AttributeValueState> retrievableStatesMap() {
+    private static synchronized Map<String, AttributeValueState> retrievableStatesMap() {
       if (retrievableStatesMap == null) {
         retrievableStatesMap = new HashMap<String, AttributeValueState>();
 
@@ -430,10 +430,8 @@ final class AttributeValueStorageDAO {
 
         final String valueXml = getOverflowValue();
 
-        // The stored XML is parsed before the state is examined. An empty string gives a null
+        // The stored XML is parsed only for states that hold a value. An empty string gives a null
         // element rather than a parse.
-        final XmlElementHandler xmlElementHandler =
-          this.getXmlElementHandler(valueXml);
 
         AttributeValueState attributeValueState =
           AttributeValueStorage.retrievableStatesMap()
@@ -455,6 +453,8 @@ final class AttributeValueStorageDAO {
           case AWAITING_RECALCULATION:
 
             try {
+              final XmlElementHandler xmlElementHandler =
+                this.getXmlElementHandler(valueXml);
               value = xmlElementHandler.readFromXml();
             } catch (final RuntimeException e) {
 
