@@ -3,6 +3,7 @@ package norvora.creole.storage.database;
 import norvora.creole.database.fact.CREOLERuleSetFactory;
 import norvora.creole.database.struct.CREOLERuleSetKey;
 import norvora.creole.database.struct.CREOLERuleSetNarrowDtls;
+import norvora.util.exception.AppRuntimeException;
 import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 import norvora.util.type.Blob;
@@ -81,9 +82,8 @@ public class RuleSetDisplayDetails {
    */
   public Blob getRuleSetDefinition() {
 
-    // Zero length is taken to mean "not loaded". A definition that is really empty, or whose read
-    // failed, is read again on every call. This also applies to an empty definition from the
-    // storage constructor.
+    // Zero length is taken to mean "not loaded". A definition that is really empty is read again on
+    // every call. This also applies to an empty definition from the storage constructor.
     if (ruleSetDefinition.length() == 0) {
       try {
         final CREOLERuleSetKey key = new CREOLERuleSetKey();
@@ -94,7 +94,8 @@ public class RuleSetDisplayDetails {
         ruleSetDefinition = CREOLERuleSetFactory.newInstance()
             .readRuleSetDefinition(key).ruleSetDefinition;
       } catch (final Exception e) {
-        // The definition could not be read; the empty definition is returned.
+        // The definition could not be read; the failure is passed to the caller.
+        throw new AppRuntimeException(e);
       }
     }
 
