@@ -244,7 +244,12 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
       final RuleSetEditAction ruleSetEditAction = sortedEditActionSet.first();
 
       ruleSetEditAction.setDescription(details.descriptionID);
-      ruleSetEditAction.setActionType(CREOLE_RULESET_ACTION_TYPEEntry.EDIT);
+      if (!ruleSetEditAction.getActionType().equals(
+        CREOLE_RULESET_ACTION_TYPEEntry.REMOVE)
+        && !ruleSetEditAction.getActionType().equals(
+          CREOLE_RULESET_ACTION_TYPEEntry.RESTORE)) {
+        ruleSetEditAction.setActionType(CREOLE_RULESET_ACTION_TYPEEntry.EDIT);
+      }
       // The caller's version number is passed to modify together with the changes.
       ruleSetEditAction.modify(details.versionNo);
     }
@@ -471,8 +476,7 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
     final SortedSet<RuleSetDisplayDetails> sortedSet =
       new TreeSet<>(new SortRuleSetsAlphabetically());
 
-    // Any failure while reading leaves the set holding only what was added before it, possibly
-    // nothing. No exception reaches the caller.
+    // Any failure while reading is passed to the caller as a runtime exception.
     try {
       CREOLERuleSetNarrowDtlsList creoleRuleSetNarrowDtlsList =
         CREOLERuleSetFactory.newInstance().narrowReadAll();
@@ -482,7 +486,8 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
       }
 
     } catch (Exception e) {
-      // Failures while reading the rule sets are ignored
+      // Failures while reading the rule sets are passed to the caller
+      throw new AppRuntimeException(e);
     }
 
     return sortedSet;
@@ -503,7 +508,7 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
     final SortedSet<RuleSetListDisplayDetails> sortedSet =
       new TreeSet<>(new SortAllRuleSetsAlphabetically());
 
-    // Any failure here is swallowed, and the edit actions below are still added.
+    // Any failure here is passed to the caller, and no edit actions are added.
     try {
       RuleSetForDisplayDetailsList ruleSetForDisplayDetailsList =
         CREOLERuleSetFactory.newInstance().readAllRuleSetsForDisplay();
@@ -532,7 +537,8 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
       }
 
     } catch (Exception e) {
-      // Failures while reading the rule sets are ignored
+      // Failures while reading the rule sets are passed to the caller
+      throw new AppRuntimeException(e);
     }
 
     final Set<RuleSetEditAction> editActionSet =
@@ -945,12 +951,14 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
     // Now we take care of restores that aren't changing anything.
     Iterator<RuleSetValidateVersion> versionIterator =
       validateVersionList.iterator();
-    // Every RESTORE edit action in the request is added here even if it matched no row above. It
-    // is keyed by edit action ID, replacing any source already stored under that key.
+    // Every RESTORE edit action in the request without a passed definition is added here even if
+    // it matched no row above. It is keyed by edit action ID, replacing any source already stored
+    // under that key.
     while (versionIterator.hasNext()) {
       RuleSetValidateVersion validateVersion = versionIterator.next();
 
-      if (validateVersion.ruleSetEditActionID != 0) {
+      if (validateVersion.ruleSetEditActionID != 0
+        && validateVersion.ruleSetDefinition == null) {
 
         RuleSetEditAction editActionStorage = ruleSetEditActionDAO
           .get(validateVersion.ruleSetEditActionID);
@@ -1097,14 +1105,10 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
       return dependentsList;
 
     } catch (AppException e) {
-      e.printStackTrace();
+      throw new AppRuntimeException(e);
     } catch (InformationalException e) {
-      e.printStackTrace();
+      throw new AppRuntimeException(e);
     }
-
-    // Null is returned only when the dependency search throws. The exception is printed and not
-    // rethrown.
-    return null;
   }
 
   private void updateReferenceInputSourcesForRuleSetID(
