@@ -75,9 +75,11 @@ public class RuleSetGroupHelper {
    
    // one group found so return this
    if (cachedGroups.size() == 1) {
-     // A single group is returned on the hash match alone; its members are not compared with
-     // ruleSetPrecedents.
-     return cachedGroups.get(0);
+     // A single group is returned only when its members equal ruleSetPrecedents.
+     if (cachedGroups.get(0).getRuleSets().equals(ruleSetPrecedents)) {
+       return cachedGroups.get(0);
+     }
+     return null;
    }
    
    // more than one group found
