@@ -30,9 +30,13 @@ final class RuleSetSnapshotStorageDAOImpl extends StandardDAOImpl<RuleSetSnapsho
 
     @Override
     public int compare(RuleSetSnapshotStorage first, RuleSetSnapshotStorage second) {
-      // Orders by descending version. For example, versions 1, 3 and 2 sort as 3, 2, 1. Equal
-      // versions compare as 0, so a TreeSet using this keeps only one of them.
-      return second.getRuleSetVersion() - first.getRuleSetVersion();
+      // Orders by descending version. For example, versions 1, 3 and 2 sort as 3, 2, 1. Distinct
+      // snapshots with equal versions are ordered by identity, so a TreeSet using this keeps them.
+      int result = second.getRuleSetVersion() - first.getRuleSetVersion();
+      if (result != 0 || first == second) {
+        return result;
+      }
+      return Integer.compare(System.identityHashCode(first), System.identityHashCode(second));
     }
     
   }
