@@ -8,6 +8,7 @@ import norvora.creole.impl.CREOLE_RULESET_ACTION_TYPEEntry;
 import norvora.creole.message.RULESETXMLREADER;
 import norvora.creole.message.impl.CREOLEINFRASTRUCTUREExceptionCreator;
 import norvora.util.exception.AppException;
+import norvora.util.exception.AppRuntimeException;
 import norvora.util.exception.InformationalException;
 import norvora.util.persistence.ValidationHelper;
 import norvora.util.persistence.helper.EventDispatcherFactory;
@@ -203,7 +204,7 @@ implements InternalRuleSetStorage {
     try {
       super.modify(versionNo);
     } catch (InformationalException e) {
-      e.printStackTrace();
+      throw new AppRuntimeException(e);
     }
   }
 
