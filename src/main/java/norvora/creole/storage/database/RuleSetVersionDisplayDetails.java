@@ -3,6 +3,7 @@ package norvora.creole.storage.database;
 import norvora.creole.database.fact.CREOLERuleSetSnapshotFactory;
 import norvora.creole.database.struct.CREOLERuleSetSnapshotKey;
 import norvora.creole.impl.CREOLE_RULESET_ACTION_TYPEEntry;
+import norvora.util.exception.AppRuntimeException;
 import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 import norvora.util.type.Blob;
@@ -87,8 +88,8 @@ public final class RuleSetVersionDisplayDetails {
         .newInstance()
           .readRuleSetDefinition(key).ruleSetDefinition;
     } catch (final Exception e) {
-      // Any failure during the read returns a new empty Blob instead of throwing.
-      return new Blob();
+      // Any failure during the read is passed on to the caller.
+      throw new AppRuntimeException(e);
     }
   }
 
