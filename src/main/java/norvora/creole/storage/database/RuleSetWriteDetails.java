@@ -9,7 +9,7 @@ import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 import norvora.util.type.Blob;
 
-import java.io.StringReader;
+import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.SAXParser;
 
@@ -42,9 +42,9 @@ public abstract class RuleSetWriteDetails {
     final SimpleTreeCreator simpleTreeCreator;
     try {
       simpleTreeCreator = new SimpleTreeCreator();
-      // The bytes are decoded with the platform default charset before parsing.
+      // The raw bytes are passed to the parser, which takes the encoding from the XML itself.
       parser.parse(new InputSource(
-        new StringReader(new String(bytes))), simpleTreeCreator);
+        new ByteArrayInputStream(bytes)), simpleTreeCreator);
     } catch (Exception e) {
       // Any parse failure surfaces as this unchecked exception, with the cause attached.
       throw new AppRuntimeException(
