@@ -5974,7 +5974,11 @@ public final class RuleSetWriter {
       addListener(changeListener);
       // All registered listeners are passed in, including any added earlier as well as the change
       // listener.
-      migrate(session, ruleSetTransactionalCache, ruleSetWriteDetailsCollection, listeners);
+      try {
+        migrate(session, ruleSetTransactionalCache, ruleSetWriteDetailsCollection, listeners);
+      } finally {
+        listeners.remove(changeListener);
+      }
 
       // For all changed rule sets and rule set groups outdate their precedents
       for (final Long ruleSetGroupID : changeListener.getRuleSetGroupList()) {
