@@ -454,7 +454,8 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
 
       final CREOLEAttributeAvailabilityDtls creoleAttributeAvailabilityDtls;
       creoleAttributeAvailabilityDtls =
-        getByID(ruleClassIDAvailableRuleAttributeMap.get(ruleClassIDAvailableRuleAttributeID));
+        getByID(ruleClassIDAvailableRuleAttributeMap.getOrDefault(
+          ruleClassIDAvailableRuleAttributeID, 0L));
       if (creoleAttributeAvailabilityDtls == null) {
         final AppException ae = new AppException(
           RULESETCACHE.ERR_ATTRIBUTE_AVAILABILITY_STORAGE_NOT_FOUND_FOR_RULE_CLASS);
@@ -472,7 +473,11 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
      *          Identifier of attribute availability to remove.
      */
     public void remove(final long id) {
-      this.ruleClassIDAvailableRuleAttributeMap.remove(this.getByID(id));
+      final CREOLEAttributeAvailabilityDtls creoleAttributeAvailabilityDtls = this.getByID(id);
+      this.ruleClassIDAvailableRuleAttributeMap.remove(
+        new RuleClassIDAvailableRuleAttributeID(
+          creoleAttributeAvailabilityDtls.creoleRuleClassID,
+          creoleAttributeAvailabilityDtls.availableRuleAttributeID));
       if (!cacheAvailable) {
         idMap.remove(Long.valueOf(id));
       } else {
@@ -507,7 +512,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -786,7 +791,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -1055,7 +1060,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
       declaringRuleClassIDAndName =
         new DeclaringRuleClassIDAndName(declaringRuleClassID, ruleAttributeName);
       final CREOLERuleAttributeDtls creoleRuleAttributeDtls =
-        this.getByID(declaringRuleClassIDAndNameMap.get(declaringRuleClassIDAndName));
+        this.getByID(declaringRuleClassIDAndNameMap.getOrDefault(declaringRuleClassIDAndName, 0L));
       if (creoleRuleAttributeDtls == null) {
         final AppException ae = new AppException(
           RULESETCACHE.ERR_ATTRIBUTE_STORAGE_NOT_FOUND_FOR_ATTRIBUTE_AND_RULE_CLASS);
@@ -1156,7 +1161,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -1463,7 +1468,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
       owningRuleSetIDAndName =
         new OwningRuleSetIDAndName(owningRuleSetID, ruleClassName);
       final CREOLERuleClassDtls creoleRuleClassDtls =
-        this.getByID(owningRuleSetIDAndNameMap.get(owningRuleSetIDAndName));
+        this.getByID(owningRuleSetIDAndNameMap.getOrDefault(owningRuleSetIDAndName, 0L));
       if (creoleRuleClassDtls == null) {
         final AppException ae = new AppException(
           RULESETCACHE.ERR_RULE_CLASS_STORAGE_NOT_FOUND_FOR_RULE_CLASS_AND_RULE_SET);
@@ -1490,7 +1495,9 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
      *          Identifier of rule class to remove.
      */
     public void remove(final long id) {
-      this.owningRuleSetIDAndNameMap.remove(this.getByID(id));
+      final CREOLERuleClassDtls creoleRuleClassDtls = this.getByID(id);
+      this.owningRuleSetIDAndNameMap.remove(new OwningRuleSetIDAndName(
+        creoleRuleClassDtls.creoleRuleSetID, creoleRuleClassDtls.name));
       if (!cacheAvailable) {
         idMap.remove(Long.valueOf(id));
       } else {
@@ -1524,7 +1531,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -1761,7 +1768,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -2021,8 +2028,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
           CREOLERuleSetFactory.newInstance().narrowReadAll().dtls;
       } catch (final Exception e) {
 
-        // Return empty collection.
-        return ret;
+        throw new AppRuntimeException(e);
       }
 
       for (final CREOLERuleSetNarrowDtls creoleRuleSetNarrowDtls : partialCREOLERuleSetDtlsList) {
@@ -2268,7 +2274,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
         return ret;
       } catch (final Exception e) {
 
-        return null;
+        throw new AppRuntimeException(e);
 
       }
     }
@@ -2381,6 +2387,11 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
             creoleRuleSetDtls =
               RuleSetCache.this.creoleRuleSetCache.getByName((String) key);
 
+            // A rule set that is not stored reads as null.
+            if (creoleRuleSetDtls == null) {
+              return null;
+            }
+
             final Set<Long> precedentsList =
               findAllPrecedents(creoleRuleSetDtls.creoleRuleSetID);
 
@@ -2444,7 +2455,8 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
             }
 
           } catch (final Exception e) {
-            // Load failures are ignored; the lookup below then yields null.
+            // Load failures are reported to the caller.
+            throw new AppRuntimeException(e);
           }
           return super.get(key);
 
@@ -2976,7 +2988,7 @@ public class StoredRuleSetCacheImpl implements StoredRuleSetCache {
                     creoleRuleSetKey).ruleSetDefinition;
 
               } catch (final Exception e) {
-                // Fall back on whatever has already been fetched.
+                throw new AppRuntimeException(e);
               }
             }
             unsnapshottedCREOLERuleSetDtlsCollection.add(creoleRuleSetDtls);
