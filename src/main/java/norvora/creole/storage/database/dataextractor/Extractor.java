@@ -33,6 +33,9 @@ public class Extractor {
    */
   void extractOneTable(Connection conn) {
 
+    PreparedStatement prep1 = null;
+    ResultSet rs = null;
+
     // Prepare statement for CREOLERULESET table.
     try {
       LocalisableString infoMessage = new LocalisableString(
@@ -42,11 +45,11 @@ public class Extractor {
 
       // Selects every row and column. DMXWriter reads columns 1 and 7 by position, so it relies on
       // the table's column order.
-      PreparedStatement prep1 = conn.prepareStatement("SELECT * FROM "
+      prep1 = conn.prepareStatement("SELECT * FROM "
           + kCreoleRuleSetTable);
 
       // Execute prepared sequel and obtain result set.
-      ResultSet rs = prep1.executeQuery();
+      rs = prep1.executeQuery();
 
       // Check if row returned any.
       if (!rs.next()) {
@@ -83,6 +86,8 @@ public class Extractor {
 
     } catch (SQLException e) {
       throw new BuildException(e);
+    } finally {
+      closeQuietly(rs, prep1);
     }
 
   }
@@ -96,6 +101,9 @@ public class Extractor {
    */
   void extractOneTableRow(Connection conn, String creoleRuleSetName) {
 
+    PreparedStatement prep1 = null;
+    ResultSet rs = null;
+
     try {
       LocalisableString infoMessage = new LocalisableString(
           RULESDATAEXTRACTOR.INF_EXTRACTING_RULE_SET);
@@ -106,14 +114,14 @@ public class Extractor {
 
       // Uses the full table name, whereas the in-edit query below shortens its table names. Every
       // row matching the name is written to the same CREOLERULESET.dmx.
-      PreparedStatement prep1 = conn
+      prep1 = conn
           .prepareStatement("SELECT * FROM CREOLERULESET WHERE NAME = ?");
 
       // CREOLERULESET table.
       prep1.setString(1, creoleRuleSetName);
 
       // Execute prepared sequel statement and obtain result set.
-      ResultSet rs = prep1.executeQuery();
+      rs = prep1.executeQuery();
 
       // Check if row returned any.
       if (!rs.next()) {
@@ -149,6 +157,8 @@ public class Extractor {
 
     } catch (SQLException e) {
       throw new BuildException(e);
+    } finally {
+      closeQuietly(rs, prep1);
     }
   }
 
@@ -160,6 +170,9 @@ public class Extractor {
    * @param creoleRuleSetName rule set name.
    */
   void extractInEditTableRow(Connection conn, String creoleRuleSetName) {
+
+    PreparedStatement prep1 = null;
+    ResultSet rs = null;
 
     try {
       LocalisableString infoMessage = new LocalisableString(
@@ -177,7 +190,7 @@ public class Extractor {
 
       // Each "=" subquery must return at most one row. More than one makes the database raise an
       // error, which surfaces as BuildException.
-      PreparedStatement prep1 = conn.prepareStatement("SELECT * FROM "
+      prep1 = conn.prepareStatement("SELECT * FROM "
           + CREOLERULESETEDITACTION + " WHERE " + CREOLERULESETEDITACTION
           + ".CREOLERULESETSNAPSHOTID =(SELECT " + CREOLERULESETSNAPSHOT
           + ".CREOLERULESETSNAPSHOTID FROM " + CREOLERULESETSNAPSHOT
@@ -188,7 +201,7 @@ public class Extractor {
       prep1.setString(1, creoleRuleSetName);
 
       // Execute prepared sequel.
-      ResultSet rs = prep1.executeQuery();
+      rs = prep1.executeQuery();
 
       // Check if row returned any.
       if (!rs.next()) {
@@ -225,7 +238,32 @@ public class Extractor {
 
     } catch (SQLException e) {
       throw new BuildException(e);
+    } finally {
+      closeQuietly(rs, prep1);
     }
 
+  }
+
+  /**
+   * Close the result set and prepared statement, ignoring close failures.
+   *
+   * @param rs result set, may be null.
+   * @param prep prepared statement, may be null.
+   */
+  private static void closeQuietly(ResultSet rs, PreparedStatement prep) {
+    try {
+      if (rs != null) {
+        rs.close();
+      }
+    } catch (SQLException e) {
+      // Ignored so the original outcome is reported.
+    }
+    try {
+      if (prep != null) {
+        prep.close();
+      }
+    } catch (SQLException e) {
+      // Ignored so the original outcome is reported.
+    }
   }
 }
