@@ -106,6 +106,7 @@ public class RuleSetExtractor {
             try {
               extractor.extractOneTableRow(con, tblRow);
             } catch (BuildException e) {
+              errorList.add(new StringBuffer().append(tblRow).append(": ").append(e.getMessage()));
               if (isTraceEnabled()) {
                 e.printStackTrace();
               }
