@@ -23,10 +23,11 @@ final class RuleObjectStorageManagerImpl implements
   private final long ruleObjectID;
 
   /**
-   * Created on the first addAttributeValue and keyed by the value's definition. Adding a second
-   * value with the same definition replaces the first.
+   * Keyed by the value's definition. Adding a second value with the same definition replaces the
+   * first.
    */
-  private Map<RuleAttribute, InternalAttributeValue<?>> attributeValuesMap;
+  private Map<RuleAttribute, InternalAttributeValue<?>> attributeValuesMap =
+    new HashMap<RuleAttribute, InternalAttributeValue<?>>();
 
   public RuleObjectStorageManagerImpl(final long ruleObjectID) {
 
@@ -35,10 +36,6 @@ final class RuleObjectStorageManagerImpl implements
 
   @Override
   public void addAttributeValue(final InternalAttributeValue<?> attributeValue) {
-
-    if (this.attributeValuesMap == null) {
-      this.attributeValuesMap = new HashMap<RuleAttribute, InternalAttributeValue<?>>();
-    }
 
     this.attributeValuesMap.put(attributeValue.definition(), attributeValue);
   }
