@@ -241,7 +241,12 @@ final class Type_javaclass extends AbstractTypeResolver {
          * We only support single Class bounds - because we use this bound to
          * construct a JavaType
          */
-        Class<?> requiredClass = (Class<?>) requiredTypeParameter.getBounds()[0];
+        java.lang.reflect.Type requiredBound = requiredTypeParameter.getBounds()[0];
+        if (!(requiredBound instanceof Class)) {
+          parametersOk = false;
+          break;
+        }
+        Class<?> requiredClass = (Class<?>) requiredBound;
         // An unbounded parameter reports Object as its bound, so any supplied type passes for it.
         JavaType requiredCreoleType = new JavaType(requiredClass);
         // Each supplied type must be assignable to its parameter's bound; the first mismatch ends
@@ -284,7 +289,7 @@ final class Type_javaclass extends AbstractTypeResolver {
    * Only the first bound is printed, matching the single bound used in the check.
    */
   private String toString(java.lang.reflect.Type[] bounds) {
-    Class<?> bound = (Class<?>) bounds[0];
-    return bound.getName();
+    java.lang.reflect.Type bound = bounds[0];
+    return bound instanceof Class ? ((Class<?>) bound).getName() : bound.toString();
   }
 }
