@@ -162,6 +162,7 @@ public class DumpOutRuleObjects extends Task {
 
     // The transaction must be open before the session or the rule object DAO touches the database.
     TransactionHelper.begin();
+    try {
     Session session = Session_Factory.getFactory().newInstance(
       new ManualRecalculation(), new DatabaseDataStorage(
         new InterpretedRuleObjectFactory()));
@@ -179,7 +180,9 @@ public class DumpOutRuleObjects extends Task {
     // Written before the rollback, while the session still holds everything read in this
     // transaction.
     sessionDoc.write(outputDir);
-    TransactionHelper.rollback();
+    } finally {
+      TransactionHelper.rollback();
+    }
   }
 
   /**
