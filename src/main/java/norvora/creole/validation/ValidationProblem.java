@@ -150,11 +150,10 @@ public final class ValidationProblem {
   @AccessLevel(AccessLevelType.RESTRICTED)
   public int hashCode() {
     if (hashCode == null) {
-      // Computed once on first call and then reused. With part hashes 1, 2, 3, 4 and 5 the sum is
-      // 1 + 6 + 15 + 28 + 55 = 105; overflow simply wraps.
+      // Computed once on first call and then reused. With part hashes 1, 2, 3 and 4 the sum is
+      // 3 + 10 + 21 + 44 = 78; overflow simply wraps.
       hashCode =
-          ObjectHelper.hashCode(ruleItem) + 3
-          * ObjectHelper.hashCode(sourceLocation) + 5
+          3 * ObjectHelper.hashCode(sourceLocation) + 5
           * ObjectHelper.hashCode(appException)
           + 7 * ObjectHelper.hashCode(appException.getArguments())
           + 11 * ObjectHelper.hashCode(severity);
