@@ -159,7 +159,7 @@ public final class CodeTableItem implements Message {
         // An empty description is replaced by the no-code message; a null one throws here and is
         // handled by the catch below.
         return decode.length() == 0 ?
-            localisableString.getMessage()
+            localisableString.getMessage(locale)
             : decode;
       } catch (Exception e) {
         // Any lookup failure is logged and turned into a message pointing to the log; nothing
@@ -180,7 +180,7 @@ public final class CodeTableItem implements Message {
 
         CreoleLogger.info(localisableString, e);
 
-        return seeLogString.getMessage();
+        return seeLogString.getMessage(locale);
       }
     }
   }
