@@ -103,7 +103,7 @@ public final class Timeline<VALUE_TYPE> {
    * the start dates and so does not need to extract them itself. The field is
    * initialized lazily by the {@link #intervalDates} method.
    */
-  private Date[] intervalDates;
+  private volatile Date[] intervalDates;
 
   /**
    * Creates a timeline from a sequence of contiguous intervals. Where
@@ -166,8 +166,8 @@ public final class Timeline<VALUE_TYPE> {
         final AppException ae =
           new AppException(TIMELINE.ERR_MULTIPLE_VALUES_SPECIFIED_AS_VALID_FROM_START_DATE);
         ae.arg(key);
-        ae.arg(value.toString());
-        ae.arg(intervalMap.get(key).toString());
+        ae.arg(String.valueOf(value));
+        ae.arg(String.valueOf(intervalMap.get(key)));
         throw new AppRuntimeException(ae);
       }
 
@@ -297,15 +297,17 @@ public final class Timeline<VALUE_TYPE> {
 
     // This is built on first use and matches boundedIntervals one-for-one, which valueOn relies on
     // when it maps an array index back to an interval.
-    if (intervalDates == null) {
-      intervalDates = new Date[boundedIntervals.size()];
+    Date[] dates = intervalDates;
+    if (dates == null) {
+      dates = new Date[boundedIntervals.size()];
 
-      for (int i = 0; i < intervalDates.length; i++) {
-        intervalDates[i] = boundedIntervals.get(i).startDate();
+      for (int i = 0; i < dates.length; i++) {
+        dates[i] = boundedIntervals.get(i).startDate();
       }
+      intervalDates = dates;
     }
 
-    return intervalDates;
+    return dates;
   }
 
   /**
