@@ -58,13 +58,17 @@ public final class HtmlDocument {
     // These end events pair with the BODY and HTML elements that startHtml leaves open.
     final SimpleContentHandler simpleContentHandler =
       new SimpleContentHandler(contentHandler);
-    simpleContentHandler.endElement("BODY"); //$NON-NLS-1$
-    simpleContentHandler.endElement("HTML"); //$NON-NLS-1$
-    simpleContentHandler.endDocument();
-    writer.close();
-    // Both fields are cleared so that the guard in startHtml allows a new document to start.
-    contentHandler = null;
-    writer = null;
+    try {
+      simpleContentHandler.endElement("BODY"); //$NON-NLS-1$
+      simpleContentHandler.endElement("HTML"); //$NON-NLS-1$
+      simpleContentHandler.endDocument();
+    } finally {
+      final Writer openWriter = writer;
+      // Both fields are cleared so that the guard in startHtml allows a new document to start.
+      contentHandler = null;
+      writer = null;
+      openWriter.close();
+    }
   }
 
   /**
