@@ -60,13 +60,12 @@ public final class DependencyTraceDtls extends Struct<DependencyTraceDtls> {
   public long instDataID = 0L;
 
   /**
-   * Main domain is PRECEDENT_CHANGE_SET_STATUS on a CODETABLE_CODE base, so this field holds a
-   * code-table code.
+   * Main domain is CER_TX_TYPE on a CER_TX_TYPE base, so this field holds a transaction type.
    */
   @DomainDefinitionAnnotation(
-    main = "PRECEDENT_CHANGE_SET_STATUS",
+    main = "CER_TX_TYPE",
     mandatory = false,
-    base = "CODETABLE_CODE")
+    base = "CER_TX_TYPE")
   public String traceType = "";
 
   @DomainDefinitionAnnotation(
