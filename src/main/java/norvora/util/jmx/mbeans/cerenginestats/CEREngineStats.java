@@ -216,7 +216,7 @@ public class CEREngineStats extends NorvoraMBeanAbstract
    *
    * @return the singleton instance of this class.
    */
-  private static CEREngineStats getInstance() {
+  private static synchronized CEREngineStats getInstance() {
 
     // Created lazily on the first record call that passes its enabled check.
     if (stInstance == null) {
