@@ -220,9 +220,6 @@ abstract class CEREngineStatsData {
     // add stats to container
     dataContainer.addStats(elapsedTime, counterIncrement, genericMetricOne,
       genericMetricTwo);
-
-    // add stats to map
-    this.statistics.put(uniqueStatsIdentifier, dataContainer);
   }
 
   /**
@@ -250,18 +247,10 @@ abstract class CEREngineStatsData {
    getStatsFor(
     final String uniqueStatsIdentifier) {
 
-    // get stats data from map
-    CEREngineData dataContainer = this.statistics.get(uniqueStatsIdentifier);
-
-    // The first sample for a key creates an empty container. All later samples for that key update
-    // this same container.
-    if (dataContainer == null) {
-      // if stats data undefined for specified key, create new container
-      dataContainer = new CEREngineData();
-
-      // and add to map
-      this.statistics.put(uniqueStatsIdentifier, dataContainer);
-    }
+    // The first sample for a key creates an empty container, atomically. All later samples for
+    // that key update this same container.
+    CEREngineData dataContainer = this.statistics.computeIfAbsent(uniqueStatsIdentifier,
+      key -> new CEREngineData());
 
     // The returned container is live, so updates to it show up in the map without another put.
     return dataContainer;
@@ -284,8 +273,8 @@ abstract class CEREngineStatsData {
    */
   protected void reset() {
 
-    // An addStats call running at the same moment puts its container back after updating it, so
-    // that key can survive the reset with its earlier counts.
+    // An addStats call running at the same moment updates a container no longer in the map, so a
+    // cleared key does not come back with its earlier counts.
     this.statistics.clear();
   }
 }
