@@ -160,11 +160,8 @@ public class CEREvaluationStatsData {
 
     // Evaluation and setter calls share one container per attribute, so an attribute seen only
     // through its setter shows zero accesses.
-    CEREvaluationData data = this.evalStatsMap.get(qualifiedName);
-    if (data == null) {
-      data = new CEREvaluationData();
-      this.evalStatsMap.put(qualifiedName, data);
-    }
+    CEREvaluationData data = this.evalStatsMap.computeIfAbsent(qualifiedName,
+      name -> new CEREvaluationData());
 
     data.addStats(evaluationElapsedTime, wasRecalculated, evalFailed);
   }
@@ -180,11 +177,8 @@ public class CEREvaluationStatsData {
   public void addStatsForSetValue(final String qualifiedName,
     final long setterElapsedTime) {
 
-    CEREvaluationData data = this.evalStatsMap.get(qualifiedName);
-    if (data == null) {
-      data = new CEREvaluationData();
-      this.evalStatsMap.put(qualifiedName, data);
-    }
+    CEREvaluationData data = this.evalStatsMap.computeIfAbsent(qualifiedName,
+      name -> new CEREvaluationData());
 
     data.addStatsForSetValue(setterElapsedTime);
 
