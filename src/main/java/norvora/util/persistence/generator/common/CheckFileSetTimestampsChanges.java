@@ -101,11 +101,17 @@ public final class CheckFileSetTimestampsChanges extends Task{
         // FileTimestamp, leaves the retrieved set null. Null never equals a set, so the result
         // counts as changed.
         try {
-            final ObjectInputStream objectInputStream =
-                new ObjectInputStream(new FileInputStream(timestampsFile));
-            fileTimestampsRetrieved =
-                (Set<FileTimestamp>) objectInputStream.readObject();
-            objectInputStream.close();
+            final FileInputStream fileInputStream =
+                new FileInputStream(timestampsFile);
+            try {
+                final ObjectInputStream objectInputStream =
+                    new ObjectInputStream(fileInputStream);
+                fileTimestampsRetrieved =
+                    (Set<FileTimestamp>) objectInputStream.readObject();
+                objectInputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
         } catch(Exception e) {
             // missing or unreadable file: treat as changed.
             fileTimestampsRetrieved = null;
