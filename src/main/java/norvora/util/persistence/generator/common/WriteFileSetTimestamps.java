@@ -89,12 +89,18 @@ public final class WriteFileSetTimestamps extends Task {
         try {
             // FileOutputStream replaces the previous timestamps file completely rather than
             // appending to it.
-            final ObjectOutputStream objectOutputStream =
-                new ObjectOutputStream(new FileOutputStream(timestampsFile));
-            // The HashSet of FileTimestamp is serialized as a whole. The checker reads it back
-            // with readObject and compares it with equals.
-            objectOutputStream.writeObject(fileTimestamps);
-            objectOutputStream.close();
+            final FileOutputStream fileOutputStream =
+                new FileOutputStream(timestampsFile);
+            try {
+                final ObjectOutputStream objectOutputStream =
+                    new ObjectOutputStream(fileOutputStream);
+                // The HashSet of FileTimestamp is serialized as a whole. The checker reads it back
+                // with readObject and compares it with equals.
+                objectOutputStream.writeObject(fileTimestamps);
+                objectOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch(IOException e) {
             // A write failure fails the build here, unlike the checker, where a read failure only
             // means "changed".
