@@ -170,13 +170,14 @@ final class Expression_periodlength extends AbstractInfix<Date, Integer> {
 
     String unitString = xmlElement.getAttributeValue(ATTRIBUTE_UNIT);
     // valueOf is case-sensitive; a value that names no constant throws IllegalArgumentException
-    // here rather than reaching validate.
-    Unit unit = Unit.valueOf(unitString);
+    // here rather than reaching validate. A missing value is left null for validate to report.
+    Unit unit = unitString == null ? null : Unit.valueOf(unitString);
     this.unit = unit;
 
 
     String endDateInclusionString = xmlElement.getAttributeValue(ATTRIBUTE_END_DATE_INCLUSION);
-    Inclusion endDateInclusion = Inclusion.valueOf(endDateInclusionString);
+    Inclusion endDateInclusion =
+      endDateInclusionString == null ? null : Inclusion.valueOf(endDateInclusionString);
     this.endDateInclusion = endDateInclusion;
   }
 
