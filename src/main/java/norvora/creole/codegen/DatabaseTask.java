@@ -261,10 +261,13 @@ public abstract class DatabaseTask extends Task {
             f.createNewFile();
             final FileOutputStream fos = new FileOutputStream(f);
             // getBytes() encodes with the platform default charset.
-            fos.write(arg.getBytes());
-            fos.write("\n".getBytes()); //$NON-NLS-1$
-            fos.flush();
-            fos.close();
+            try {
+              fos.write(arg.getBytes());
+              fos.write("\n".getBytes()); //$NON-NLS-1$
+              fos.flush();
+            } finally {
+              fos.close();
+            }
 
             javaTask.createArg().setValue("-rf=" + f.getCanonicalPath()); //$NON-NLS-1$
           } catch (final Exception e) {

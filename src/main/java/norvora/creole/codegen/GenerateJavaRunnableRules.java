@@ -175,6 +175,7 @@ public final class GenerateJavaRunnableRules extends RuleSetOutputtingTask {
     outputFile.getParentFile().mkdirs();
 
     final Writer writer = new FileWriter(outputFile);
+    try {
     CodeGenUtility.writeCopyright(writer);
 
     // Split the output rule sets class name into package and class
@@ -243,8 +244,9 @@ public final class GenerateJavaRunnableRules extends RuleSetOutputtingTask {
     writer.write("  }\n\n"); //$NON-NLS-1$
 
     writer.write("}\n"); //$NON-NLS-1$
-
+    } finally {
     writer.close();
+    }
 
   }
 

@@ -1090,14 +1090,17 @@ public final class ReportCoverage extends RuleSetOutputtingTask {
       final byte[] c = new byte[1024];
       int count = 0;
       int readChars = 0;
-      while ((readChars = is.read(c)) != -1) {
-        for (int i = 0; i < readChars; ++i) {
-          if (c[i] == '\n') {
-            ++count;
+      try {
+        while ((readChars = is.read(c)) != -1) {
+          for (int i = 0; i < readChars; ++i) {
+            if (c[i] == '\n') {
+              ++count;
+            }
           }
         }
+      } finally {
+        is.close();
       }
-      is.close();
       return count;
     }
   };

@@ -286,11 +286,13 @@ public class SortRuleSets {
       FileChannel targetChannel = new FileOutputStream(dest).getChannel();
 
       // copy the contents of the source channel to the target channel
-      sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
-
-      // close the channels
-      sourceChannel.close();
-      targetChannel.close();
+      try {
+        sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+      } finally {
+        // close the channels
+        sourceChannel.close();
+        targetChannel.close();
+      }
     }
   }
   // ________________________________________________________________________________
