@@ -32,7 +32,8 @@ public class ValidationStagesTest {
     return out.toString();
   }
 
-  @Test
+  /** D extends the loop of A and B without being in it; its ancestry check must still end. */
+  @Test(timeout = 20000)
   public void classStructureErrorsStopTheLaterStages() {
     final String problems = problems(ValidationLevel.FULL, "Structure.xml");
     assertTrue(problems, problems.contains("Structure.xml(3, 31)\tCircular reference in the superclass hierarchy."));
