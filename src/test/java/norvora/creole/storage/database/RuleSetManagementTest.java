@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import norvora.creole.database.struct.RuleSetDescriptionDetails;
 import norvora.creole.database.struct.RuleSetDetails;
 import norvora.creole.execution.session.InterpretedRuleObjectFactory;
 import norvora.creole.execution.session.ManualRecalculation;
@@ -121,7 +122,15 @@ public class RuleSetManagementTest {
     assertEquals("[2 CRAT0002, 1 CRAT0001]", history.toString());
     assertEquals("7", amount());
 
-    publish(editingManager.deleteRuleSet(feesID).getRuleSetEditActionID());
+    // A new description on a pending delete leaves it a delete.
+    final RuleSetEditActionDetails delete = editingManager.deleteRuleSet(feesID);
+    final RuleSetDescriptionDetails description = new RuleSetDescriptionDetails();
+    description.creoleRuleSetID = feesID;
+    description.descriptionID = delete.getRuleSetDescriptionID();
+    description.versionNo = delete.getVersionNo();
+    editingManager.modifyRuleSetDescription(description);
+    next();
+    publish(delete.getRuleSetEditActionID());
     assertNull(ruleSetManager.readRuleSet("Fees"));
     assertEquals(0, ruleSetID("Fees"));
 
