@@ -17,7 +17,7 @@ import junit.framework.AssertionFailedError;
 import org.junit.Test;
 
 /**
- * A rule author's test asserting computed values with {@link CREOLETestHelper} (E10).
+ * A rule author's test asserting computed values with {@link CREOLETestHelper}.
  */
 public class CREOLETestHelperTest {
 

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * T8: the stored rule sets pass the check through the tool's main, and fail it, naming the rule
+ * The stored rule sets pass the check through the tool's main, and fail it, naming the rule
  * set, once a stored definition is given another name, made unparsable or blank.
  */
 public class CheckInitialDatabaseTest {

@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Java rule classes generated through the tool's main, compiled, and used by a program of their
- * own as their user would use them (T5).
+ * own as their user would use them.
  */
 public class GenerateJavaRunnableRulesTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rule documentation, written through the tool's main (T4).
+ * The rule documentation, written through the tool's main.
  */
 public class GenerateRuleDocTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Rules computed with the coverage log on, then the coverage report, through the Ant task (T6).
+ * Rules computed with the coverage log on, then the coverage report, through the Ant task.
  */
 public class ReportCoverageTest {
 

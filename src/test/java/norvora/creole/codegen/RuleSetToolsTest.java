@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rule-set tools run through their main methods, as a forked Ant task runs them (T1, T2, T3).
+ * The rule-set tools run through their main methods, as a forked Ant task runs them.
  */
 public class RuleSetToolsTest {
 

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * T7: rule-set files uploaded through the tool's main, first added, then changed so that the stored
+ * Rule-set files uploaded through the tool's main, first added, then changed so that the stored
  * metadata and the stored values are migrated.
  */
 public class UploadRuleSetsTest {

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Component rule sets copied in component order through the tool's main (T11). main keeps the
+ * Component rule sets copied in component order through the tool's main. main keeps the
  * flags in static fields, so the missing-flag case runs first (methods in name order).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

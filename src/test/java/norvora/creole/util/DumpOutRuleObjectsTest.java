@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The dump of stored rule objects (T9) through its main method.
+ * The dump of stored rule objects through its main method.
  */
 public class DumpOutRuleObjectsTest {
 
@@ -37,15 +37,15 @@ public class DumpOutRuleObjectsTest {
     TransactionInfo transaction =
       DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     final Session session = DatabaseTestSupport.databaseSession();
-    final RuleObject employee = DatabaseTestSupport.employee(session, "Fay", "T9", 70000, 7);
+    final RuleObject employee = DatabaseTestSupport.employee(session, "Fay", "Sales", 70000, 7);
     for (final String name : new String[] {"Gus", "Hal", "Ida", "Jon"}) {
-      DatabaseTestSupport.employee(session, name, "T9", 10000, 1);
+      DatabaseTestSupport.employee(session, name, "Sales", 10000, 1);
     }
     DatabaseTestSupport.commit(transaction);
     // The team reads its staff from the database in a later transaction.
     transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     final RuleObject team = DatabaseTestSupport.databaseSession()
-      .createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "T9");
+      .createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Sales");
     team.getAttributeValue("staff").getValue();
     team.getAttributeValue("payroll").getValue();
     DatabaseTestSupport.commit(transaction);

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Dependency management (E8): dependencies recorded for stored values, a changed precedent
+ * Dependency management: dependencies recorded for stored values, a changed precedent
  * outdating its dependents online or written to a precedent change set in batch, dependencies
  * removed with their dependent.
  */
@@ -58,7 +58,7 @@ public class DependencyManagerTest {
   public void changedPrecedentsOutdateDependentsOnlineAndAreRecordedInBatch() throws Exception {
     TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     RuleObject employee = DatabaseTestSupport.employee(
-      DatabaseTestSupport.databaseSession(), "Dee", "E8", 30000, 0);
+      DatabaseTestSupport.databaseSession(), "Dee", "Support", 30000, 0);
     final long id = employee.id();
     assertEquals(Boolean.FALSE, employee.getAttributeValue("highEarner").getValue());
     DatabaseTestSupport.commit(transaction);

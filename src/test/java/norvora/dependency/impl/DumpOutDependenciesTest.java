@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The dependency dump (T10) through its main method.
+ * The dependency dump through its main method.
  */
 public class DumpOutDependenciesTest {
 
@@ -28,9 +28,9 @@ public class DumpOutDependenciesTest {
     final TransactionInfo transaction =
       DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     final Session session = DatabaseTestSupport.databaseSession();
-    final RuleObject employee = DatabaseTestSupport.employee(session, "Eve", "T10", 1, 2);
+    final RuleObject employee = DatabaseTestSupport.employee(session, "Eve", "Stock", 1, 2);
     final RuleObject team =
-      session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "T10");
+      session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Stock");
     team.getAttributeValue("payroll").getValue();
     DatabaseTestSupport.commit(transaction);
 

@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * Rules computed in memory the way a calling program does it (E1), and the recalculation
- * strategies (E2), over the README's example rule set.
+ * Rules computed in memory the way a calling program does it, and the recalculation
+ * strategies, over the README's example rule set.
  */
 public class InMemorySessionTest {
 

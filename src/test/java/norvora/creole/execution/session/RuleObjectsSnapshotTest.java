@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * Snapshots (E5): stored rule objects written with SnapshotWriter read back through
+ * Snapshots: stored rule objects written with SnapshotWriter read back through
  * SnapshotDataStorage.
  */
 public class RuleObjectsSnapshotTest {
@@ -39,8 +39,8 @@ public class RuleObjectsSnapshotTest {
   public void snapshotReadsBackWithTheSameValues() throws Exception {
     TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     Session session = DatabaseTestSupport.databaseSession();
-    final long employee = DatabaseTestSupport.employee(session, "Hal", "E5", 3000, 300).id();
-    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "E5").id();
+    final long employee = DatabaseTestSupport.employee(session, "Hal", "Admin", 3000, 300).id();
+    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Admin").id();
     session.readRuleObject(team).getAttributeValue("payroll").getValue();
     DatabaseTestSupport.commit(transaction);
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Session documentation (E6): HTML pages of a session's rule objects.
+ * Session documentation: HTML pages of a session's rule objects.
  */
 public class SessionDocTest {
 
@@ -36,10 +36,10 @@ public class SessionDocTest {
       new InMemoryDataStorage(new InterpretedRuleObjectFactory()));
     final SessionDoc doc = new SessionDoc(session);
     final RuleObject employee =
-      session.createRuleObject(payroll.findClass("Employee"), "Ida", "E6");
+      session.createRuleObject(payroll.findClass("Employee"), "Ida", "Audit");
     employee.getAttributeValue("salary").specifyValue(10);
     employee.getAttributeValue("bonus").specifyValue(5);
-    final RuleObject team = session.createRuleObject(payroll.findClass("Team"), "E6");
+    final RuleObject team = session.createRuleObject(payroll.findClass("Team"), "Audit");
 
     final File out = tmp.getRoot();
     doc.write(out);

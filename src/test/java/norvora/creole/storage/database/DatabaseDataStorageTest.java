@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Rule objects stored in the database (E3): created and computed in one transaction, read back
+ * Rule objects stored in the database: created and computed in one transaction, read back
  * in the next, recalculated before commit after a change.
  */
 public class DatabaseDataStorageTest {
@@ -33,10 +33,10 @@ public class DatabaseDataStorageTest {
   public void storedValuesAreReadBackAndRecalculatedBeforeCommit() throws Exception {
     TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     Session session = DatabaseTestSupport.databaseSession();
-    final RuleObject created = DatabaseTestSupport.employee(session, "Ann", "E3", 40000, 5000);
+    final RuleObject created = DatabaseTestSupport.employee(session, "Ann", "Design", 40000, 5000);
     final long ann = created.id();
     assertEquals(Boolean.FALSE, created.getAttributeValue("highEarner").getValue());
-    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "E3").id();
+    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Design").id();
     assertEquals("45000", session.readRuleObject(team).getAttributeValue("payroll").getValue().toString());
     DatabaseTestSupport.commit(transaction);
 
@@ -51,7 +51,7 @@ public class DatabaseDataStorageTest {
     // An online change outdates the stored dependents; they are recalculated before commit,
     // including the team's search over employees and a new member found by it.
     employee.getAttributeValue("bonus").specifyValue(15000);
-    DatabaseTestSupport.employee(session, "Bob", "E3", 1000, 0);
+    DatabaseTestSupport.employee(session, "Bob", "Design", 1000, 0);
     DatabaseTestSupport.commit(transaction);
 
     transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);

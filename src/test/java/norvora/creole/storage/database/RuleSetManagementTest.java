@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E7: rule sets kept in the database, through the injected RuleSetManager and
+ * Rule sets kept in the database, through the injected RuleSetManager and
  * RuleSetEditingManager, each step in its own transaction as a calling program makes them.
  */
 public class RuleSetManagementTest {

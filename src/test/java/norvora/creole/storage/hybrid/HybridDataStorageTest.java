@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Hybrid storage (E4): employees kept in the database, teams in memory.
+ * Hybrid storage: employees kept in the database, teams in memory.
  */
 public class HybridDataStorageTest {
 
@@ -35,8 +35,8 @@ public class HybridDataStorageTest {
   public void keepsOneClassInMemoryAndOneInTheDatabase() throws Exception {
     TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     Session session = hybridSession();
-    final long employee = DatabaseTestSupport.employee(session, "Gus", "E4", 100, 20).id();
-    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "E4").id();
+    final long employee = DatabaseTestSupport.employee(session, "Gus", "Legal", 100, 20).id();
+    final long team = session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Legal").id();
     assertEquals("120", session.readRuleObject(team).getAttributeValue("payroll").getValue().toString());
     DatabaseTestSupport.commit(transaction);
 
@@ -53,7 +53,7 @@ public class HybridDataStorageTest {
     }
     // A new in-memory team finds the stored employee.
     final RuleObject newTeam =
-      session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "E4");
+      session.createRuleObject(DatabaseTestSupport.payroll().findClass("Team"), "Legal");
     assertEquals("120", newTeam.getAttributeValue("payroll").getValue().toString());
     DatabaseTestSupport.rollback(transaction);
   }

@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Uploaded rule sets, and an in-edit version made through the editing manager, extracted through
- * the extractor's main (T12).
+ * the extractor's main.
  */
 public class RuleSetExtractorTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Engine statistics (E9) read over JMX: evaluation and dependency-manager figures.
+ * Engine statistics read over JMX: evaluation and dependency-manager figures.
  */
 public class CEREngineStatsTest {
 
@@ -52,7 +52,7 @@ public class CEREngineStatsTest {
 
     TransactionInfo transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);
     final RuleObject employee = DatabaseTestSupport.employee(
-      DatabaseTestSupport.databaseSession(), "Jo", "E9", 1, 1);
+      DatabaseTestSupport.databaseSession(), "Jo", "Stats", 1, 1);
     employee.getAttributeValue("highEarner").getValue();
     DatabaseTestSupport.commit(transaction);
     transaction = DatabaseTestSupport.begin(TransactionInfo.TransactionType.kOnline);

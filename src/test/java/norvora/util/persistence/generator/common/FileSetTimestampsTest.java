@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The file-set timestamps Ant tasks (T13): the check sets its property only while the files are as
+ * The file-set timestamps Ant tasks: the check sets its property only while the files are as
  * they were written.
  */
 public class FileSetTimestampsTest {
