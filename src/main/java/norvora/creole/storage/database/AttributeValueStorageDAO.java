@@ -1056,7 +1056,7 @@ final class AttributeValueStorageDAO {
       // overflow text is appended at offset 3900. For example, a first segment read back as 3890
       // characters gets 10 spaces. The value must be at most 3900 characters.
       final char pad[] =
-        new char[3900 - value.length()];
+        new char[CREOLERuleAttributeValueAdapter.kMaxLength_value - value.length()];
       Arrays.fill(pad, ' ');
       return value + new String(pad);
 
@@ -1089,16 +1089,16 @@ final class AttributeValueStorageDAO {
         // column and the rest go in an overflow record. For example, 10000 characters of XML are
         // stored as 3900 here and 6100 in overflow. An existing overflow record is rewritten in
         // place, so its ID and the overflowID reference stay unchanged.
-        if (valueXml.length() > 3900) {
+        if (valueXml.length() > CREOLERuleAttributeValueAdapter.kMaxLength_value) {
           // Handle potential need to overflow
           overflowToRemove = null;
 
           // Divide the XML to be stored into appropriately sized segments
 
           final String firstSegment =
-            valueXml.substring(0, 3900);
+            valueXml.substring(0, CREOLERuleAttributeValueAdapter.kMaxLength_value);
           final String remainingSegments =
-            valueXml.substring(3900);
+            valueXml.substring(CREOLERuleAttributeValueAdapter.kMaxLength_value);
 
           if (overflow == null) {
             // Create the overflow record for the remaining segments

@@ -211,15 +211,15 @@ final class ValueOverflowStorageDAO {
 
       // Each record holds at most 3900 characters, and the remainder goes to the next record. For
       // example, 8000 characters become records of 3900, 3900 and 200.
-      if (overflowValue.length() > 3900) {
+      if (overflowValue.length() > CREOLEValueOverflowAdapter.kMaxLength_value) {
 
         String firstSegment =
           overflowValue.substring(0,
-            3900);
+            CREOLEValueOverflowAdapter.kMaxLength_value);
 
         String remainingSegments =
           overflowValue
-            .substring(3900);
+            .substring(CREOLEValueOverflowAdapter.kMaxLength_value);
 
         if (overflow == null) {
 
@@ -300,7 +300,7 @@ final class ValueOverflowStorageDAO {
       // Precondition: value is at most 3900 characters, otherwise the array size is negative and
       // this throws. For example, a 3890-character segment gets 10 spaces.
       char[] pad =
-        new char[3900
+        new char[CREOLEValueOverflowAdapter.kMaxLength_value
           - value.length()];
 
       Arrays.fill(pad, ' ');
