@@ -199,8 +199,7 @@ InternalRuleAttribute, TypeContainer {
       return derivation.evaluate(evaluationContext);
 
     } catch (final CalculationException e) {
-      final CalculationException calculationException = e;
-      calculationException.addLocation(new CalculationException.Location(this,
+      e.addLocation(new CalculationException.Location(this,
         evaluationContext.owningRuleObject()));
       throw e;
     } catch (final RuntimeException e) {
@@ -208,7 +207,6 @@ InternalRuleAttribute, TypeContainer {
       // evaluated.
       final CalculationException calculationException =
         new CalculationException(e);
-      evaluationContext.owningRuleObject();
       final CalculationException.Location location =
         new CalculationException.Location(this,
           evaluationContext.owningRuleObject());
