@@ -75,4 +75,22 @@ public abstract class AbstractAnnotation extends AbstractRuleItem implements
     this.annotatedRuleItem = annotatedRuleItem;
   }
 
+  /**
+   * A hash code of the text that agrees with {@link String#equalsIgnoreCase}: texts that differ
+   * only in letter case get the same hash code.
+   *
+   * @param value
+   *          The text.
+   * @return The hash code.
+   */
+  protected static int caseInsensitiveHash(final String value) {
+    int hash = 0;
+    for (int i = 0; i < value.length();) {
+      final int codePoint = value.codePointAt(i);
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+      i += Character.charCount(codePoint);
+    }
+    return hash;
+  }
+
 }

@@ -130,14 +130,4 @@ public final class Annotation_Label extends AbstractAnnotation {
     // 97 + 98 = 195.
     return caseInsensitiveHash(labelID) + caseInsensitiveHash(name);
   }
-
-  private static int caseInsensitiveHash(final String value) {
-    int hash = 0;
-    for (int i = 0; i < value.length();) {
-      final int codePoint = value.codePointAt(i);
-      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
-      i += Character.charCount(codePoint);
-    }
-    return hash;
-  }
 }
