@@ -73,24 +73,13 @@ public class RuleSetGroupHelper {
      return null;
    }
    
-   // one group found so return this
-   if (cachedGroups.size() == 1) {
-     // A single group is returned only when its members equal ruleSetPrecedents.
-     if (cachedGroups.get(0).getRuleSets().equals(ruleSetPrecedents)) {
-       return cachedGroups.get(0);
-     }
-     return null;
-   }
-   
-   // more than one group found
-   // need to find the one that has exactly the same rulesets
-   if (cachedGroups.size() > 1) {
-     for (RuleSetGroup ruleSetGroup : cachedGroups ) {
-       // Set.equals compares members only, so a HashSet argument can equal the TreeSet built from
-       // database rows.
-       if (ruleSetGroup.getRuleSets().equals(ruleSetPrecedents)) {
-         return ruleSetGroup;
-       }
+   // one or more groups found
+   // need to find the one that has exactly the same rulesets, even when only one group is found
+   for (RuleSetGroup ruleSetGroup : cachedGroups ) {
+     // Set.equals compares members only, so a HashSet argument can equal the TreeSet built from
+     // database rows.
+     if (ruleSetGroup.getRuleSets().equals(ruleSetPrecedents)) {
+       return ruleSetGroup;
      }
    }
 
