@@ -7,7 +7,6 @@ import norvora.util.type.AccessLevel;
 import norvora.util.type.AccessLevelType;
 import norvora.util.type.Blob;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -42,13 +41,7 @@ public final class RootRuleSet {
     final byte[] bytes;
 
     try {
-      final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-      final byte[] chunk = new byte[4096];
-      int count;
-      while ((count = inputStream.read(chunk)) != -1) {
-        buffer.write(chunk, 0, count);
-      }
-      bytes = buffer.toByteArray();
+      bytes = inputStream.readAllBytes();
       inputStream.close();
     } catch (final IOException e) {
       // The IOException is wrapped in the unchecked AppRuntimeException, so callers need not
