@@ -90,9 +90,16 @@ final class RuleSetEditingManagerImpl implements RuleSetEditingManager {
     public int compare(RuleSetListDisplayDetails o1,
       RuleSetListDisplayDetails o2) {
 
-      // Names differing only in case compare equal, so a TreeSet using this comparator keeps only
-      // the first of them.
-      return o1.name.compareToIgnoreCase(o2.name);
+      // Names differing only in case sort together. Rows with equal names are told apart by rule
+      // set ID and then edit action ID, so the set keeps each of them.
+      int compare = o1.name.compareToIgnoreCase(o2.name);
+      if (compare == 0) {
+        compare = Long.compare(o1.creoleRuleSetID, o2.creoleRuleSetID);
+      }
+      if (compare == 0) {
+        compare = Long.compare(o1.creoleRuleSetEditActionID, o2.creoleRuleSetEditActionID);
+      }
+      return compare;
     }
   }
 

@@ -94,6 +94,14 @@ public class RuleSetManagementTest {
     assertEquals("[]", inEdit());
     final long feesID = ruleSetID("Fees");
 
+    // A second rule set created with a stored rule set's name fails validation.
+    final RuleSetValidateVersion twin = new RuleSetValidateVersion();
+    twin.ruleSetEditActionID = (Long) editingManager.createRuleSet(details).getID();
+    final String problems =
+      editingManager.validateInEditRuleSets(Collections.singletonList(twin)).toString();
+    assertTrue(problems, problems.contains("More than one rule set has the name Fees."));
+    TransactionInfo.getInfo().rollback();
+
     // Two callers edit the same version; the second save is stale.
     final RuleSetEditActionDetails mine = editingManager.createInEditVersionFromRuleSet(feesID);
     editingManager.saveRuleSetEditAction(mine);
