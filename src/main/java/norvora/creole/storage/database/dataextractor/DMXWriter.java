@@ -492,11 +492,12 @@ public class DMXWriter {
       FileOutputStream outLobFile;
 
       try {
-        // Written to <output>/<type>/<rule set name>.xml, e.g. output/blob/MyRules.xml.
+        // Written to <output>/<type>/<rule set name>-<version number>.xml, e.g.
+        // output/blob/MyRules-3.xml, so each version of a rule set keeps its own file.
         outLobFile = new FileOutputStream(new File(
             RuleSetExtractor.getOutputDirectory() + File.separator
-                + type.toLowerCase() + File.separator + stRuleSetName + "."
-                + kFileTypeXML));
+                + type.toLowerCase() + File.separator + stRuleSetName + "-"
+                + stRuleSetVersionNo + "." + kFileTypeXML));
 
       } catch (FileNotFoundException e) {
 
@@ -563,9 +564,9 @@ public class DMXWriter {
 
     } else {
 
-      // Same relative location as the file written above, e.g. "./blob/MyRules.xml".
-      return "./" + type.toLowerCase() + "/" + stRuleSetName + "."
-          + kFileTypeXML;
+      // Same relative location as the file written above, e.g. "./blob/MyRules-3.xml".
+      return "./" + type.toLowerCase() + "/" + stRuleSetName + "-"
+          + stRuleSetVersionNo + "." + kFileTypeXML;
     }
 
   }

@@ -52,38 +52,39 @@ public class RuleSetExtractorTest {
     addProperties("RULESET-Beta1", "label=Beta\n");
     addProperties("RULESET-" + editActionID, "label=Alpha in edit\n");
 
-    final File all = extract("${creolerulesetname}", "false");
+    final File all = extract(tmp.newFolder(), "${creolerulesetname}", "false");
     assertEquals(Arrays.asList("RootRuleSet", "Alpha", "Beta"), column(rows(all, "CREOLERULESET"), "name"));
-    assertSameBytes(DIR + "Alpha.xml", new File(all, "blob/Alpha.xml"));
+    assertSameBytes(DIR + "Alpha.xml", new File(all, "blob/Alpha-1.xml"));
 
-    final File one = extract("Beta", "false");
+    final File one = extract(tmp.newFolder(), "Beta", "false");
     final Map<String, String> beta = rows(one, "CREOLERULESET").get(0);
     assertEquals(1, rows(one, "CREOLERULESET").size());
-    assertEquals("./blob/Beta.xml", beta.get("ruleSetDefinition"));
+    assertEquals("./blob/Beta-1.xml", beta.get("ruleSetDefinition"));
     assertEquals("1", beta.get("ruleSetVersion"));
-    assertEquals(Arrays.asList("Beta.xml", "RULESET-Beta1.properties"), sorted(new File(one, "blob").list()));
-    assertSameBytes(DIR + "Beta.xml", new File(one, "blob/Beta.xml"));
+    assertEquals(Arrays.asList("Beta-1.xml", "RULESET-Beta1.properties"), sorted(new File(one, "blob").list()));
+    assertSameBytes(DIR + "Beta.xml", new File(one, "blob/Beta-1.xml"));
     assertEquals("label=Beta\n", new String(Files.readAllBytes(new File(one, "blob/RULESET-Beta1.properties").toPath())));
 
-    final File inEdit = extract("Alpha", "true");
+    // The in-edit version goes beside the stored one, without overwriting it.
+    final File inEdit = extract(all, "Alpha", "true");
     final Map<String, String> edit = rows(inEdit, "CREOLERULESETEDITACTION").get(0);
     assertEquals(String.valueOf(editActionID), edit.get("creoleRuleSetEditActionID"));
     assertEquals("0", edit.get("pendingPublicationInd"));
-    assertSameBytes(DIR + "AlphaEdit.xml", new File(inEdit, "blob/Alpha.xml"));
+    assertSameBytes(DIR + "AlphaEdit.xml", new File(inEdit, "blob/Alpha-0.xml"));
+    assertSameBytes(DIR + "Alpha.xml", new File(all, "blob/Alpha-1.xml"));
     assertEquals("label=Alpha in edit\n",
       new String(Files.readAllBytes(new File(inEdit, "blob/RULESET-" + editActionID + ".properties").toPath())));
 
     try {
-      extract("Alpha,Beta", "true");
+      extract(tmp.newFolder(), "Alpha,Beta", "true");
       fail("two names with -inedit true must be refused");
     } catch (BuildException e) {
       assertEquals("More than one rule set name was given.", e.getMessage());
     }
   }
 
-  /** Runs the extractor's main into a new output folder (with its blob folder) and returns it. */
-  private File extract(final String names, final String inEdit) throws Exception {
-    final File out = tmp.newFolder();
+  /** Runs the extractor's main into an output folder (making its blob folder) and returns it. */
+  private File extract(final File out, final String names, final String inEdit) throws Exception {
     new File(out, "blob").mkdir();
     RuleSetExtractor.main(new String[] {"-ddldir", "data/ddl/", "-outdir", out.getPath(),
       "-creolerulesetname", names, "-inedit", inEdit});
