@@ -102,7 +102,7 @@ final class Expression_periodlength extends AbstractInfix<Date, Integer> {
   }
 
   /**
-   * Steps the end back one unit at a time and counts each step that is not before the start. The
+   * Steps the end back one more unit at a time and counts each step that is not before the start. The
    * loop runs once per unit counted, so long spans in days take many steps. A start after the end
    * gives 0.
    */
@@ -114,11 +114,12 @@ final class Expression_periodlength extends AbstractInfix<Date, Integer> {
     int result = 0;
 
     while (true) {
-      // Calendar.add clamps the day of month, so 31 Mar minus one month lands on the last day of
-      // February, and later steps keep that clamped day.
-      periodEndCalendar.add(unit.calendarValue(), -1);
+      // Each step goes back from the end itself. Calendar.add clamps the day of month, so 31 May
+      // minus three months is 28 Feb, and the next step, four months, is 31 Jan again.
+      Calendar steppedEndCalendar = (Calendar) periodEndCalendar.clone();
+      steppedEndCalendar.add(unit.calendarValue(), -(result + 1));
 
-      if (periodEndCalendar.before(periodStartCalendar)) {
+      if (steppedEndCalendar.before(periodStartCalendar)) {
         break;
       }
       result++;

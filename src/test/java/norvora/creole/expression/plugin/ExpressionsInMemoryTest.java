@@ -139,6 +139,7 @@ public class ExpressionsInMemoryTest {
   @Test
   public void datesAndTimelines() {
     CREOLETestHelper.assertEquals(4, value("monthsOpen"));
+    CREOLETestHelper.assertEquals(4, value("monthsFromMonthEnd"));
     CREOLETestHelper.assertEquals(137, value("daysOpen"));
     CREOLETestHelper.assertEquals(-2, value("yearsUntilOpening"));
     final Timeline<?> prices = (Timeline<?>) value("priceTimeline");
