@@ -278,18 +278,24 @@ public class DMXWriter {
 
       // RID_TEMP column has to be written out as it is.
       if (columnName.equalsIgnoreCase(kRidTempColumn)) {
-        // RID_TEMP keeps its database name. It gets no column element and no type entry.
+        // RID_TEMP keeps its database name. It gets no column element, and the unlisted type "",
+        // so its value is written as plain text.
         stColumnNameMap[i] = columnName;
+        stColumnTypeMap[i] = "";
       } else {
         if (originalName != null) {
           columnTag.setAttribute(kDMXTagName, originalName);
           stColumnNameMap[i] = originalName;
+        } else {
+          // A column that the DDL file does not list keeps its database name.
+          columnTag.setAttribute(kDMXTagName, columnName);
+          stColumnNameMap[i] = columnName;
         }
 
-        // The DDL type is looked up by full field name. The SQL type name matters only when
-        // telling CLOB strings from text.
-        String columnType = stNewColumnTypeMap.get(tableName.toUpperCase()
-            + "." + originalName.toUpperCase());
+        // The DDL type is looked up by full field name; an unlisted column has the unlisted type
+        // "". The SQL type name matters only when telling CLOB strings from text.
+        String columnType = originalName == null ? "" : stNewColumnTypeMap.get(
+            tableName.toUpperCase() + "." + originalName.toUpperCase());
 
         // Get column type.
         String dmxType = getColumnType(columnType,

@@ -81,6 +81,14 @@ public class RuleSetExtractorTest {
     } catch (BuildException e) {
       assertEquals("More than one rule set name was given.", e.getMessage());
     }
+
+    // A column that the DDL file does not list, and RID_TEMP, are written under their database names.
+    try (Connection con = DatabaseConnection.getDatabaseConnection(); PreparedStatement alter = con.prepareStatement(
+      "ALTER TABLE CREOLERuleSet ADD (note VARCHAR(10) DEFAULT 'new', RID_TEMP INTEGER DEFAULT 7)")) {
+      alter.execute();
+    }
+    final Map<String, String> added = rows(extract(tmp.newFolder(), "Beta", "false"), "CREOLERULESET").get(0);
+    assertEquals("new 7", added.get("NOTE") + " " + added.get("RID_TEMP"));
   }
 
   /** Runs the extractor's main into an output folder (making its blob folder) and returns it. */
