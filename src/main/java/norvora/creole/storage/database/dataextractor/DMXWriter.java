@@ -613,6 +613,8 @@ public class DMXWriter {
         + DatabaseShortname.shorten(kAppResourceTable) + " WHERE "
         + DatabaseShortname.shorten(kAppResourceTable) + ".NAME=?");
 
+    // Closing the statement also closes its result set.
+    try {
       prep1.setString(1, propsName);
 
       ResultSet props_rs = prep1.executeQuery();
@@ -695,7 +697,9 @@ public class DMXWriter {
           throw new BuildException(e);
         }
       }
-
+    } finally {
+      prep1.close();
+    }
   }
 
   /**
