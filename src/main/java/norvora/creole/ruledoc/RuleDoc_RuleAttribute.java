@@ -50,9 +50,8 @@ final class RuleDoc_RuleAttribute {
   }
   
   /**
-   * Returns the attributes whose expressions reference usageAttribute. Comparing by simple name
-   * means two referencing attributes with the same name on different classes produce a single
-   * entry.
+   * Returns the attributes whose expressions reference usageAttribute, sorted by simple name.
+   * Attributes with the same name on different classes are told apart by qualified name.
    */
   private Set<RuleAttribute> getDirectUsages(RuleAttribute usageAttribute) {
     
@@ -63,7 +62,8 @@ final class RuleDoc_RuleAttribute {
       @Override
       public int compare(RuleAttribute o1, RuleAttribute o2) {
 
-        return o1.name().compareTo(o2.name());
+        int compare = o1.name().compareTo(o2.name());
+        return compare != 0 ? compare : o1.qualifiedName().compareTo(o2.qualifiedName());
       }
     });
     

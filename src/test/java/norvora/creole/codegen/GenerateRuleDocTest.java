@@ -58,5 +58,17 @@ public class GenerateRuleDocTest {
     assertTrue(person, person.contains("<TD><A href=\"#isAdult\">isAdult</A></TD><TD>Boolean</TD>"));
     assertTrue(person, person.contains("Comparison:"));
     assertTrue(person, person.contains("<A href=\"../Household/Household.html#guest\">Household.Household.guest</A>"));
+
+    // Attributes of one name on two classes are both listed as users of the attribute they reference.
+    final File usage = tmp.newFile("Usage.xml");
+    final String y = "<Attribute name='y'><type><javaclass name='Number'/></type>"
+        + "<derivation><reference attribute='x'/></derivation></Attribute>";
+    Files.write(usage.toPath(), ("<RuleSet name='Usage'><Class name='A'><Attribute name='x'><type><javaclass "
+        + "name='Number'/></type><derivation><Number value='1'/></derivation></Attribute>" + y + "</Class>"
+        + "<Class name='B' extends='A'>" + y + "</Class></RuleSet>").getBytes(StandardCharsets.UTF_8));
+    final File usageOut = tmp.newFolder();
+    GenerateRuleDoc.main(new String[] {"-r=" + usage, "-o=" + usageOut});
+    final String a = page(usageOut, "Usage/A.html");
+    assertTrue(a, a.contains("\"../Usage/A.html#y\">y</A>") && a.contains("\"../Usage/B.html#y\">Usage.B.y</A>"));
   }
 }
