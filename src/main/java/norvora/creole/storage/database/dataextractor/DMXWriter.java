@@ -177,8 +177,10 @@ public class DMXWriter {
       File xmlFile = new File(filepath.getAbsolutePath() + File.separator
           + tableName.toUpperCase() + "." + kFileTypeDMX);
 
-      // Save to file.
-      serializer.output(doc, new FileOutputStream(xmlFile));
+      // Save to file, and close it.
+      try (FileOutputStream dmxFile = new FileOutputStream(xmlFile)) {
+        serializer.output(doc, dmxFile);
+      }
 
     } catch (IOException e) {
       throw new BuildException(e);
