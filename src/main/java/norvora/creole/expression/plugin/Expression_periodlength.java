@@ -102,9 +102,9 @@ final class Expression_periodlength extends AbstractInfix<Date, Integer> {
   }
 
   /**
-   * Steps the end back one more unit at a time and counts each step that is not before the start. The
-   * loop runs once per unit counted, so long spans in days take many steps. A start after the end
-   * gives 0.
+   * Steps the end back one more unit at a time and counts each step that is not before the start.
+   * The loop runs once per unit counted, so long spans in days take many steps. A start after the
+   * end gives 0.
    */
   private static int dateDiff(final Date periodStart, final Date periodEnd,
       final Unit unit) {
